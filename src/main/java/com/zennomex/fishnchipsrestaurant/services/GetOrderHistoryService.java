@@ -1,0 +1,86 @@
+package com.zennomex.fishnchipsrestaurant.services;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.zennomex.fishnchipsrestaurant.app.GsonRequest;
+import com.zennomex.fishnchipsrestaurant.app.RequestManager;
+import com.zennomex.fishnchipsrestaurant.model.Restaurant;
+import com.zennomex.fishnchipsrestaurant.model.reponse.BaseDataSource;
+import com.zennomex.fishnchipsrestaurant.model.reponse.GetOrderHistoryResponse;
+import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
+
+import zennomex.fishnchipsrestaurant.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetOrderHistoryService extends BaseDataSource {
+
+    private Context context;
+
+    private String url;
+
+    private GetOrderHistoryResponse response;
+
+    public GetOrderHistoryResponse getResponse() {
+        return response;
+    }
+
+    public void getOrderHistory(final Context context ,final String uid , final String index){
+
+        this.context = context;
+
+        Gson gson = new Gson();
+        String json = UtilityClass.getRestaurant(context);
+        Restaurant mobj = gson.fromJson(json, Restaurant.class);
+
+    // server url
+        url = mobj.getApiLink()+"?";
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", uid);
+        params.put("index", index);
+
+        RequestQueue queue = RequestManager.getRequestQueue();
+        GsonRequest<GetOrderHistoryResponse> request = new GsonRequest<GetOrderHistoryResponse>(
+                Request.Method.POST, url+"methodName=getOrderHistory", GetOrderHistoryResponse.class, params, successListener(),errorListener());
+
+        queue.add(request);
+
+    }
+
+
+    private Response.Listener<GetOrderHistoryResponse> successListener() {
+        return new Response.Listener<GetOrderHistoryResponse>() {
+            @Override
+            public void onResponse(GetOrderHistoryResponse responses) {
+
+                try{
+                    response = responses;
+                }catch(Exception e){
+                    response = new GetOrderHistoryResponse();
+                    response.setStatus("0");
+                    response.setMessage(context.getResources().getString(R.string.time_out));
+                }
+                triggerObservers();
+            }
+        };
+    }
+
+    private Response.ErrorListener errorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                response = new GetOrderHistoryResponse();
+                response.setStatus("0");
+                response.setMessage(context.getResources().getString(R.string.time_out));
+                triggerObservers();
+            }
+        };
+    }
+}
