@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ActivityCompat, whose served jar lacks checkSelfPermission.
+ */
+package android.support.v4.app;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ActivityCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
