@@ -116,7 +116,7 @@ public class SyncData extends Service implements Observer {
         // triggered.
         if(NetworkUtil.getConnectivityStatus(this) != 0) {
             findProductsrService.findProducts(this, UtilityClass.getPostalCode(
-                    this), categoryTimestamp, productsTimestamp, optionsTimestamp, sizesTimestamp);
+                    this), productsTimestamp, categoryTimestamp, optionsTimestamp, sizesTimestamp);
         }
 
 
