@@ -83,10 +83,6 @@ public class CartActivity extends Activity implements View.OnClickListener, OnQu
 		backImageButton = (ImageButton) findViewById(R.id.ib_cart_back);
 		backImageButton.setOnClickListener(this);
 
-		// Runs before onResume fills items, so on first show the subtotal is zero until a quantity
-		// change calls setData again.
-		setData();
-
 	}
 
 	@Override
@@ -96,6 +92,8 @@ public class CartActivity extends Activity implements View.OnClickListener, OnQu
 		settingsDatasource.open();
 
 		refreshDisplay();
+		dSubtotal = 0.00;
+		setData();
 
 		showDiscountBanner();
 
