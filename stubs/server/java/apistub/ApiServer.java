@@ -113,7 +113,7 @@ public class ApiServer {
             case "findProducts": return findProducts(p);
             case "getCategories": return getCategories(p);
             case "getProducts": return getProducts(p);
-            case "getOptions": return ok("data", filter("options", "productId", p.get("product_id")));
+            case "getOptions": return getOptions(p);
             case "getCoupans": return ok("coupon", data.get("coupon"));
             case "getresturantStatus": return ok("data", new com.google.gson.JsonPrimitive(isOpen() ? "1" : "0"));
             case "getPromoInfo": return getPromoInfo(p);
@@ -181,6 +181,12 @@ public class ApiServer {
         d.add("products", products);
         d.add("sizes", sizes);
         return ok("data", d);
+    }
+
+    /** The options of a product, or 404 when it has none. */
+    private JsonObject getOptions(Map<String, String> p) {
+        JsonArray options = filter("options", "productId", p.get("product_id"));
+        return options.size() == 0 ? status("404", "This product has no options") : ok("data", options);
     }
 
     /** What changed since the given times: "timestamp_cat" for categories, "timestamp" for the rest. */

@@ -315,10 +315,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         }
                     } else {
                         // When an item with the same name and matching checked options is already
-                        // in the cart, its quantity goes up by 1, whatever the quantity chosen on
-                        // this screen.
+                        // in the cart, its quantity goes up by the quantity chosen on this screen.
                         if ( isProductExist( product.getName(),  optionsParent ) != -1 ) {
-                            items.get( isProductExist( product.getName(),  optionsParent ) ).setQuantity( items.get( isProductExist( product.getName(), optionsParent ) ).getQuantity() + 1 );
+                            items.get( isProductExist( product.getName(),  optionsParent ) ).setQuantity( items.get( isProductExist( product.getName(), optionsParent ) ).getQuantity() + qty );
                         } else {
                             Item item = new Item();
                             item.setProductId( product.getProductId() );
@@ -631,10 +630,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
         item.setPrice( Float.parseFloat( product.getPrice() ) );
         item.setQuantity( qty );
         item.setOptions( optionsParent );
-        // The live total multiplies only the base price by the quantity and adds the checked
-        // option prices once. For example, base 5.00, qty 2 and options 1.50 give 11.50. The cart
-        // paths store base plus options without multiplying by qty.
-        item.setPrice( ( item.getPrice() * qty ) + calculatePrice( item ) );
+        // The live total is the unit price (base plus checked options) times the quantity, as the
+        // cart computes it. For example, base 5.00, qty 2 and options 1.50 give 13.00.
+        item.setPrice( ( item.getPrice() + calculatePrice( item ) ) * qty );
         if ( sizes != null && sizes.size() > 0 ) {
             item.setSize( sizes.get( sizeIndex( product.getName() )) );
             item.setOrderId( sizes.get( sizeIndex( product.getName() ) ).getProductId() );

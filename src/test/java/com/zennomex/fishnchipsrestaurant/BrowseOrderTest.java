@@ -1,0 +1,96 @@
+package com.zennomex.fishnchipsrestaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zennomex.fishnchipsrestaurant.model.Item;
+import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import zennomex.fishnchipsrestaurant.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseOrderTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ApiStandIn.startWithRestaurant(context);
+        UtilityClass.setPostalCode(context, "WS3 1AB");
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static ArrayList<Item> cart(Context context) {
+        return new Gson().fromJson(UtilityClass.getItems(context), new TypeToken<ArrayList<Item>>() {
+        }.getType());
+    }
+
+    /** Category, product, size and a required option make a cart line that the cart totals. */
+    @Test
+    public void menuToCart() throws Exception {
+        CategoriesActivity categories = (CategoriesActivity) StartApp.open(new Intent(context, CategoriesActivity.class));
+        ListView list = categories.findViewById(R.id.gv_categories);
+        list.performItemClick(null, 0, 0);
+        Intent toProducts = shadowOf(categories).getNextStartedActivity();
+        ProductsActivity products = open(ProductsActivity.class, toProducts);
+        ApiStandIn.idleUntil(() -> products.getListAdapter() != null);
+        assertEquals(3, products.getListAdapter().getCount());
+        View row = products.getListAdapter().getView(0, null, products.getListView());
+        row.findViewById(R.id.ll_product_container).performClick();
+        ProductDetailsActivity details = open(ProductDetailsActivity.class, shadowOf(products).getNextStartedActivity());
+        ApiStandIn.idleUntil(() -> details.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
+        assertEquals("Small", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+
+        // the sauce is required
+        details.findViewById(R.id.btn_product_details_add_to_cart).performClick();
+        assertEquals("Please select Sauce.", ShadowToast.getTextOfLatestToast());
+        assertNull(UtilityClass.getItems(context));
+
+        details.findViewById(R.id.rl_product_details_options).performClick();
+        Dialog sauces = ShadowDialog.getLatestDialog();
+        ListView rows = sauces.findViewById(R.id.listView1);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_options_radio).performClick();
+        sauces.findViewById(R.id.btn_sizes_done).performClick();
+        details.findViewById(R.id.btn_product_details_plus).performClick();
+        // (Small 4.50 + Curry 0.70) x 2
+        assertEquals("£10.40", ((TextView) details.findViewById(R.id.tv_product_details_price)).getText().toString());
+        details.findViewById(R.id.btn_product_details_add_to_cart).performClick();
+
+        ArrayList<Item> items = cart(context);
+        assertEquals(1, items.size());
+        assertEquals(2, items.get(0).getQuantity());
+        assertEquals("101", items.get(0).getOrderId());
+
+        CartActivity cartScreen = open(CartActivity.class, new Intent(context, CartActivity.class));
+        assertEquals("£10.40", ((TextView) cartScreen.findViewById(R.id.tv_cart_subtotal)).getText().toString());
+        ListView lines = cartScreen.findViewById(R.id.lv_cart);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.btn_cart_plus).performClick();
+        assertEquals("£15.60", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
+        assertEquals(3, cart(context).get(0).getQuantity());
+    }
+}
