@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennomex.fishnchipsrestaurant.background.services.FetchAddressIntentService;
 import com.zennomex.fishnchipsrestaurant.db.UserDatasource;
 import com.zennomex.fishnchipsrestaurant.services.LoginService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
@@ -23,9 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import zennomex.fishnchipsrestaurant.R;
@@ -136,6 +149,43 @@ public class AccountTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_logout_logout).performClick();
         assertFalse(UtilityClass.isLoggedIn(context));
+    }
+
+    /** A Geocoder that knows one address, for the location the test sets. */
+    @Implements(Geocoder.class)
+    public static class KnownAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address found = new Address(Locale.UK);
+            found.setAddressLine(0, "12 Bloxwich Road, Walsall WS3 1AA, UK");
+            found.setLocality("Walsall");
+            found.setCountryName("United Kingdom");
+            return Collections.singletonList(found);
+        }
+    }
+
+    /** The current-location button fills the address from the device's location through the Geocoder. */
+    @Test
+    @Config(shadows = KnownAddressGeocoder.class)
+    public void currentLocationFillsTheAddress() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.6);
+        here.setLongitude(-1.98);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+
+        AddNewAddressActivity add = open(AddNewAddressActivity.class, new Intent(context, AddNewAddressActivity.class).putExtra("context", "new_location"));
+        add.findViewById(R.id.btn_address_info_current_location).performClick();
+        Intent lookup = shadowOf(add).getNextStartedService();
+        assertEquals(FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
+        Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12 Bloxwich Road", ((EditText) add.findViewById(R.id.et_address_info_address)).getText().toString());
+        assertEquals("Walsall", ((EditText) add.findViewById(R.id.et_address_info_city)).getText().toString());
+        assertTrue(add.findViewById(R.id.btn_address_info_current_location).isEnabled());
     }
 
     /** Forgot password refuses an unknown email and accepts a registered one. */

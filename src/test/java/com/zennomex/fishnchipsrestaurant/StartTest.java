@@ -1,10 +1,13 @@
 package com.zennomex.fishnchipsrestaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import zennomex.fishnchipsrestaurant.R;
 
@@ -33,5 +37,22 @@ public class StartTest {
         Activity again = StartApp.launch();
         assertTrue(again instanceof CategoriesActivity);
         assertEquals(3, ((ListView) again.findViewById(R.id.gv_categories)).getAdapter().getCount());
+    }
+
+    /** The postcode screen takes a served postcode and refuses one outside the area. */
+    @Test
+    public void postcodeIsCheckedAgainstTheRestaurant() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity screen = StartApp.launch();
+        EditText code = screen.findViewById(R.id.et_postal_code_code);
+        shadowOf(screen).setCurrentFocus(code);
+        code.setText("zz9 9zz");
+        screen.findViewById(R.id.btn_postal_code_delivery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_area_service_retry).performClick();
+        assertNull(UtilityClass.getRestaurant(context));
+        code.setText("ws4 2bb");
+        screen.findViewById(R.id.btn_postal_code_delivery).performClick();
+        assertEquals("WS4 2BB", UtilityClass.getPostalCode(context));
+        assertEquals(CategoriesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient, which no registry serves: connect() connects
- * at once and calls back onConnected. Only the members the app calls.
+ * at once and calls back onConnected; on a connected client it does nothing. Only the members the
+ * app calls.
  */
 package com.google.android.gms.common.api;
 
@@ -38,6 +39,8 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        if (connected)
+            return;
         connected = true;
         for (ConnectionCallbacks c : callbacks)
             c.onConnected(null);
