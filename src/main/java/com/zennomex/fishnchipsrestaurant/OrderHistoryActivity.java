@@ -2,6 +2,7 @@ package com.zennomex.fishnchipsrestaurant;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -150,6 +151,7 @@ public class OrderHistoryActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(this, OrderHistoryDetailsActivity.class).putExtra("order", list.get(position)));
     }
 
     @Override

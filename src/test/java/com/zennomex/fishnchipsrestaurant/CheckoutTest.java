@@ -115,6 +115,10 @@ public class CheckoutTest {
         ApiStandIn.idleUntil(() -> orders.getAdapter() != null);
         View order = orders.getAdapter().getView(0, null, orders);
         assertEquals("£22.00", ((TextView) order.findViewById(R.id.tv_order_history_total)).getText().toString());
+        orders.performItemClick(order, 0, 0);
+        OrderHistoryDetailsActivity totals = open(OrderHistoryDetailsActivity.class, shadowOf(history).getNextStartedActivity());
+        assertEquals("£19.50", ((TextView) totals.findViewById(R.id.tv_order_history_details_subtotal)).getText().toString());
+        assertEquals("£02.50", ((TextView) totals.findViewById(R.id.tv_order_history_details_collection)).getText().toString());
     }
 
     /** Card payment: the stand-in answers unpaid, so the order is refused until a payment succeeds. */
