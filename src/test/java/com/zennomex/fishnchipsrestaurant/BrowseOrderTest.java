@@ -71,26 +71,35 @@ public class BrowseOrderTest {
         assertEquals("Please select Sauce.", ShadowToast.getTextOfLatestToast());
         assertNull(UtilityClass.getItems(context));
 
+        // switch to the large size; its options are fetched again
+        details.findViewById(R.id.rl_product_details_sizes).performClick();
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ListView sizeRows = sizes.findViewById(R.id.listView1);
+        sizeRows.getAdapter().getView(1, null, sizeRows).findViewById(R.id.ib_sizes_radio).performClick();
+        ApiStandIn.idleUntil(() -> details.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
+        sizes.findViewById(R.id.btn_sizes_done).performClick();
+        assertEquals("Large", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+
         details.findViewById(R.id.rl_product_details_options).performClick();
         Dialog sauces = ShadowDialog.getLatestDialog();
         ListView rows = sauces.findViewById(R.id.listView1);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_options_radio).performClick();
         sauces.findViewById(R.id.btn_sizes_done).performClick();
         details.findViewById(R.id.btn_product_details_plus).performClick();
-        // (Small 4.50 + Curry 0.70) x 2
-        assertEquals("£10.40", ((TextView) details.findViewById(R.id.tv_product_details_price)).getText().toString());
+        // (Large 6.50 + Curry 0.70) x 2
+        assertEquals("£14.40", ((TextView) details.findViewById(R.id.tv_product_details_price)).getText().toString());
         details.findViewById(R.id.btn_product_details_add_to_cart).performClick();
 
         ArrayList<Item> items = cart(context);
         assertEquals(1, items.size());
         assertEquals(2, items.get(0).getQuantity());
-        assertEquals("101", items.get(0).getOrderId());
+        assertEquals("102", items.get(0).getOrderId());
 
         CartActivity cartScreen = open(CartActivity.class, new Intent(context, CartActivity.class));
-        assertEquals("£10.40", ((TextView) cartScreen.findViewById(R.id.tv_cart_subtotal)).getText().toString());
+        assertEquals("£14.40", ((TextView) cartScreen.findViewById(R.id.tv_cart_subtotal)).getText().toString());
         ListView lines = cartScreen.findViewById(R.id.lv_cart);
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.btn_cart_plus).performClick();
-        assertEquals("£15.60", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
+        assertEquals("£21.60", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
         assertEquals(3, cart(context).get(0).getQuantity());
     }
 }
