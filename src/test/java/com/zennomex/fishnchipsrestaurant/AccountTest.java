@@ -3,6 +3,8 @@ package com.zennomex.fishnchipsrestaurant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zennomex.fishnchipsrestaurant.Screens.open;
+import static com.zennomex.fishnchipsrestaurant.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,16 +55,6 @@ public class AccountTest {
         ApiStandIn.startWithRestaurant(context);
         UtilityClass.setPostalCode(context, "WS3 1AB");
         StartApp.open(new Intent(context, CategoriesActivity.class));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        field.setText(text);
-        shadowOf(a).setCurrentFocus(field);
     }
 
     private String register(String email) {

@@ -2,6 +2,7 @@ package com.zennomex.fishnchipsrestaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.zennomex.fishnchipsrestaurant.Screens.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +39,6 @@ public class BrowseOrderTest {
     public void setUp() throws Exception {
         ApiStandIn.startWithRestaurant(context);
         UtilityClass.setPostalCode(context, "WS3 1AB");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static ArrayList<Item> cart(Context context) {

@@ -3,13 +3,14 @@ package com.zennomex.fishnchipsrestaurant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zennomex.fishnchipsrestaurant.Screens.open;
+import static com.zennomex.fishnchipsrestaurant.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,16 +58,6 @@ public class CheckoutTest {
         cod.setQuantity(3);
         items.add(cod);
         UtilityClass.setItems(context, new Gson().toJson(items));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        field.setText(text);
-        shadowOf(a).setCurrentFocus(field);
     }
 
     /** Sign in from the cart, pick the address, delivery and cash, place the order, see it in the history. */

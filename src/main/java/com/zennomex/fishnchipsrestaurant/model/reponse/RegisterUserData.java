@@ -6,67 +6,11 @@ import com.google.gson.annotations.SerializedName;
 /**
  * The account that was registered, with its first address.
  */
-public class RegisterUserData {
+public class RegisterUserData extends LoginData {
 
-    @SerializedName("customer_id")
-    @Expose
-    private String customerId;
-    @SerializedName("store_id")
-    @Expose
-    private String storeId;
-    @SerializedName("firstname")
-    @Expose
-    private String firstname;
-    @SerializedName("lastname")
-    @Expose
-    private String lastname;
-    @SerializedName("email")
-    @Expose
-    private String email;
-    @SerializedName("telephone")
-    @Expose
-    private String telephone;
-    @SerializedName("fax")
-    @Expose
-    private String fax;
-    @SerializedName("password")
-    @Expose
-    private String password;
     @SerializedName("address_id")
     @Expose
     private String addressId;
-
-    public String getCustomerId() {
-        return customerId;
-    }
-
-    public String getStoreId() {
-        return storeId;
-    }
-
-    public String getFirstname() {
-        return firstname;
-    }
-
-    public String getLastname() {
-        return lastname;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getTelephone() {
-        return telephone;
-    }
-
-    public String getFax() {
-        return fax;
-    }
-
-    public String getPassword() {
-        return password;
-    }
 
     public String getAddressId() {
         return addressId;
