@@ -10,16 +10,8 @@ public class SettingsDiscountByPayment implements Serializable {
     private String discountAmount;
     private String discountStatus;
 
-    public String getDiscountAmount() {
-        return discountAmount;
-    }
-
     public void setDiscountAmount(String discountAmount) {
         this.discountAmount = discountAmount;
-    }
-
-    public String getDiscountStatus() {
-        return discountStatus;
     }
 
     public void setDiscountStatus(String discountStatus) {
