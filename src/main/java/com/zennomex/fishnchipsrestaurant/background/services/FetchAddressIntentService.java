@@ -30,21 +30,14 @@ public class FetchAddressIntentService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra(Constants.RECEIVER);
         Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
         Bundle bundle = new Bundle();
-        if (location == null) {
-            bundle.putString(Constants.RESULT_DATA_KEY, "No location data provided");
-            receiver.send(Constants.FAILURE_RESULT, bundle);
-            return;
-        }
-        List<Address> addresses = null;
+        List<Address> addresses;
         try {
             addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-        } catch (IOException | IllegalArgumentException e) {
-            bundle.putString(Constants.RESULT_DATA_KEY, "Service not available");
-            receiver.send(Constants.FAILURE_RESULT, bundle);
-            return;
+        } catch (IOException e) {
+            addresses = null;
         }
         if (addresses == null || addresses.isEmpty()) {
-            bundle.putString(Constants.RESULT_DATA_KEY, "No address found");
+            bundle.putString(Constants.RESULT_DATA_KEY, "No address found for this location");
             receiver.send(Constants.FAILURE_RESULT, bundle);
             return;
         }
