@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.zennomex.fishnchipsrestaurant.app.FCMCallbackService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,5 +60,16 @@ public class StartTest {
         screen.findViewById(R.id.btn_postal_code_delivery).performClick();
         assertEquals("WS4 2BB", UtilityClass.getPostalCode(context));
         assertEquals(CategoriesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A push message posts a notification that opens the app at its start. */
+    @Test
+    public void pushMessageOpensTheStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(FCMCallbackService.class).create().get().onMessageReceived(new RemoteMessage());
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getNotification(0);
+        Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
     }
 }
