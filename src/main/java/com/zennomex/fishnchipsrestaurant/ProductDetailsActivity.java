@@ -396,11 +396,15 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
         }
         name.setText( UtilityClass.normalText( product.getName() ) );
         desc.setText( UtilityClass.normalText( String.valueOf( Html.fromHtml( product.getDescription() ) ) ) );
+        // In edit mode the cart item at cartItemPosition supplies the quantity, and the size and
+        // price until another size is picked. items must already be loaded by setCart, which
+        // update() calls before setData.
+        if( context != null && context.equals( "edit" ) && !onSizeChanged ) {
+            qty = items.get( cartItemPosition ).getQuantity();
+            quantity.setText( UtilityClass.formatInteger( qty ) );
+        }
         if( sizes != null && sizes.size() > 0 ) {
-            // In edit mode the cart item at cartItemPosition supplies the size, price and
-            // quantity. items must already be loaded by setCart, which update() calls before
-            // setData.
-            if( context != null && context.equals( "edit" ) ) {
+            if( context != null && context.equals( "edit" ) && !onSizeChanged ) {
                 Item item = items.get( cartItemPosition );
                 if( item != null ) {
                     sizesContainer.setVisibility( View.VISIBLE );
@@ -409,7 +413,6 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                     product.setName( item.getSize().getName() );
                     product.setPrice( item.getSize().getPrice() );
                     product.setProductId( item.getSize().getCategoryId() );
-                    quantity.setText( UtilityClass.formatInteger( item.getQuantity() ) );
                     // Marks the edited item's size as checked so the size list opens with it
                     // selected. This depends on sizeIndex finding the size by name.
                     sizes.get( sizeIndex( item.getSize().getName() ) ).setIsChecked( true );

@@ -1,6 +1,7 @@
 package com.zennomex.fishnchipsrestaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static com.zennomex.fishnchipsrestaurant.Screens.open;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class BrowseOrderTest {
         row.findViewById(R.id.ll_product_container).performClick();
         ProductDetailsActivity details = open(ProductDetailsActivity.class, shadowOf(products).getNextStartedActivity());
         ApiStandIn.idleUntil(() -> details.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
-        assertEquals("Small", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+        assertEquals("Small cod", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
 
         // the sauce is required
         details.findViewById(R.id.btn_product_details_add_to_cart).performClick();
@@ -74,7 +75,7 @@ public class BrowseOrderTest {
         sizeRows.getAdapter().getView(1, null, sizeRows).findViewById(R.id.ib_sizes_radio).performClick();
         ApiStandIn.idleUntil(() -> details.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
         sizes.findViewById(R.id.btn_sizes_done).performClick();
-        assertEquals("Large", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+        assertEquals("Large cod", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
 
         details.findViewById(R.id.rl_product_details_options).performClick();
         Dialog sauces = ShadowDialog.getLatestDialog();
@@ -97,5 +98,47 @@ public class BrowseOrderTest {
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.btn_cart_plus).performClick();
         assertEquals("£21.60", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
         assertEquals(3, cart(context).get(0).getQuantity());
+
+        // a tap on the line opens it for editing: another size, its sauce picked again
+        lines.getAdapter().getView(0, null, lines).performClick();
+        ProductDetailsActivity edit = open(ProductDetailsActivity.class, shadowOf(cartScreen).getNextStartedActivity());
+        ApiStandIn.idleUntil(() -> edit.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
+        assertEquals("Large cod", ((TextView) edit.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+        assertEquals("3", ((TextView) edit.findViewById(R.id.tv_product_details_quantity)).getText().toString());
+        edit.findViewById(R.id.rl_product_details_sizes).performClick();
+        sizes = ShadowDialog.getLatestDialog();
+        sizeRows = sizes.findViewById(R.id.listView1);
+        sizeRows.getAdapter().getView(0, null, sizeRows).findViewById(R.id.ib_sizes_radio).performClick();
+        ApiStandIn.idleUntil(() -> edit.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
+        sizes.findViewById(R.id.btn_sizes_done).performClick();
+        edit.findViewById(R.id.btn_product_details_add_to_cart).performClick();
+        assertEquals("Please select Sauce.", ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.rl_product_details_options).performClick();
+        sauces = ShadowDialog.getLatestDialog();
+        rows = sauces.findViewById(R.id.listView1);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_options_radio).performClick();
+        sauces.findViewById(R.id.btn_sizes_done).performClick();
+        edit.findViewById(R.id.btn_product_details_add_to_cart).performClick();
+
+        items = cart(context);
+        assertEquals(1, items.size());
+        assertEquals(3, items.get(0).getQuantity());
+        assertEquals("101", items.get(0).getOrderId());
+        cartScreen = open(CartActivity.class, new Intent(context, CartActivity.class));
+        lines = cartScreen.findViewById(R.id.lv_cart);
+        assertEquals("Small cod", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_cart_name)).getText().toString());
+        // (Small 4.50 + Tartare 0.50) x 3
+        assertEquals("£15.00", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
+    }
+
+    /** While the restaurant is closed, the cart says so and takes no order. */
+    @Test
+    public void closedRestaurantTakesNoOrder() {
+        UtilityClass.setOpenStatus(context, "0");
+        CartActivity cart = open(CartActivity.class, new Intent(context, CartActivity.class));
+        TextView closed = cart.findViewById(R.id.tv_cart_closed);
+        assertEquals(View.VISIBLE, closed.getVisibility());
+        assertEquals(context.getString(R.string.restaurant_closed), closed.getText().toString());
+        assertFalse(cart.findViewById(R.id.btn_cart_place_order).isEnabled());
     }
 }

@@ -53,7 +53,7 @@ public class CheckoutTest {
         Item cod = new Item();
         cod.setProductId("70");
         cod.setOrderId("102");
-        cod.setProductName("Large");
+        cod.setProductName("Large cod");
         cod.setPrice(6.5);
         cod.setQuantity(3);
         items.add(cod);

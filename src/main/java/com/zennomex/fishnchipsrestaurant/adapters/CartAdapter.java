@@ -1,6 +1,7 @@
 package com.zennomex.fishnchipsrestaurant.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,11 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.zennomex.fishnchipsrestaurant.ProductDetailsActivity;
+import com.zennomex.fishnchipsrestaurant.db.ProductsDatasource;
+import com.zennomex.fishnchipsrestaurant.db.SizesDatasource;
 import com.zennomex.fishnchipsrestaurant.interfaces.OnQuantityChanged;
 import com.zennomex.fishnchipsrestaurant.model.Item;
 import com.zennomex.fishnchipsrestaurant.model.Option;
 import com.zennomex.fishnchipsrestaurant.model.OptionsParent;
+import com.zennomex.fishnchipsrestaurant.model.Product;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
 import zennomex.fishnchipsrestaurant.R;
@@ -22,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * List adapter for the cart lines; plus and minus change a line's quantity, and a line whose
- * quantity reaches 0 is removed. Every change is reported through OnQuantityChanged.
+ * quantity reaches 0 is removed. Every change is reported through OnQuantityChanged. A tap on a
+ * line opens it for editing.
  */
 public class CartAdapter extends ArrayAdapter<Item> {
 
@@ -50,8 +57,7 @@ public class CartAdapter extends ArrayAdapter<Item> {
         Button minus = (Button) rowView.findViewById(R.id.btn_cart_minus);
 
         final Item item = items.get(position);
-        name.setText(UtilityClass.normalText(item.getProductName())
-                + (item.getSize() != null ? " (" + item.getSize().getName() + ")" : ""));
+        name.setText(UtilityClass.normalText(item.getProductName()));
 
         ArrayList<String> checked = new ArrayList<String>();
         if (item.getOptions() != null) {
@@ -87,7 +93,38 @@ public class CartAdapter extends ArrayAdapter<Item> {
                 changed();
             }
         });
+        rowView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The menu keeps only the category browsed last; a line of another one can't be edited.
+                Product product = findProduct(item.getProductId());
+                if (product == null) {
+                    Toast.makeText(context, "Open this item from the menu to change it.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent intent = new Intent(context, ProductDetailsActivity.class);
+                intent.putExtra("context", "edit");
+                intent.putExtra("position", position);
+                intent.putExtra("product", product);
+                context.startActivity(intent);
+            }
+        });
         return rowView;
+    }
+
+    /** The line's product as the menu lists it: a product, or an item listed straight in a category. */
+    private Product findProduct(String productId) {
+        ProductsDatasource products = new ProductsDatasource(context);
+        products.open();
+        Product product = products.findProduct(productId);
+        products.close();
+        if (product == null) {
+            SizesDatasource sizes = new SizesDatasource(context);
+            sizes.open();
+            product = sizes.findSizeByProductId(productId);
+            sizes.close();
+        }
+        return product;
     }
 
     private void changed() {

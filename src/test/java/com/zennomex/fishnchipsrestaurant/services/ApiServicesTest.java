@@ -42,10 +42,10 @@ public class ApiServicesTest {
         GetProductsService products = new GetProductsService();
         ApiStandIn.await(products, () -> products.getAllProducts(context, "WS3 1AB", "60"));
         List<Product> sides = products.getResponse().getData().getProducts();
-        assertEquals(1, sides.size());
+        assertEquals(2, sides.size());
         assertEquals("Chips", sides.get(0).getName());
-        // the sizes of Chips and the item listed straight in Sides
-        assertEquals(3, products.getResponse().getData().getSizes().size());
+        // the sizes of Chips
+        assertEquals(2, products.getResponse().getData().getSizes().size());
 
         GetOptionsService options = new GetOptionsService();
         ApiStandIn.await(options, () -> options.getOptions(context, "101"));
