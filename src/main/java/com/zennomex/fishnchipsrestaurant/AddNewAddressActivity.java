@@ -184,7 +184,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 // The position indexes into states because the spinner items were built from
                 // states in the same order.
                 stateId = states.get(position).getZoneId();
-                state.setText(states.get(position).getName());
+                text.setText(states.get(position).getName());
             }
         });
 
@@ -211,9 +211,11 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 // The position indexes into countries, so the country spinner has to be built from
                 // that list in the same order.
                 countryId = countries.get(position).getCountryId();
-                country.setText(countries.get(position).getName());
+                text1.setText(countries.get(position).getName());
             }
         });
+        getCountriesFromDB();
+        setCountriesAdapter();
 
 
         setDropdownBounds();

@@ -235,6 +235,13 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
                 Toast.makeText(PostalCodeActivity.this, getResources().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
             }
         } else if (view.getId() == R.id.ib_postal_code_click_me || view.getId() == R.id.btn_postal_code_click_me) {
+            // Signing in before a postcode is chosen uses the app's one restaurant; the postcode
+            // falls back to Constants.DEFAULT_CODE.
+            try {
+                UtilityClass.setRestaurant(this, playWithRawFiles());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, LOGIN);
         }

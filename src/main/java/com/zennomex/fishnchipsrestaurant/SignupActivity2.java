@@ -258,7 +258,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
                 // The position is an index into states; this holds because statesArray was built
                 // from states in the same order.
                 stateId = states.get(position).getZoneId();
-                state.setText(states.get(position).getName());
+                text.setText(states.get(position).getName());
             }
         });
 
@@ -278,12 +278,13 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// countries is filled only by getCountriesFromDB, which onCreate never calls, so
-				// this list may still be null when an item is picked.
+				// countries is filled by getCountriesFromDB below, in the same order as the items.
 				countryId = countries.get(position).getCountryId();
-				country.setText(countries.get(position).getName());
+				text1.setText(countries.get(position).getName());
 			}
 		});
+		getCountriesFromDB();
+		setCountriesAdapter();
 
         // Must run after both spinners are looked up; it reads the divider drawable size to set
         // their width.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.zennomex.fishnchipsrestaurant.background.services.SyncAllCountries;
 import com.zennomex.fishnchipsrestaurant.model.reponse.GetAllRestaurantsData;
 import com.zennomex.fishnchipsrestaurant.services.GetAllRestaurantsService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
@@ -27,6 +28,8 @@ public class SplashActivity extends Activity implements Observer {
         getAllRestaurantsService = new GetAllRestaurantsService();
         getAllRestaurantsService.addObserver(this);
         getAllRestaurantsService.getAllRestaurants(this);
+        // the country and state lists of the address forms
+        startService(new Intent(this, SyncAllCountries.class));
     }
 
     @Override

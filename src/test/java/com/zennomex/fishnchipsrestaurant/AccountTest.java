@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.zennomex.fishnchipsrestaurant.Screens.open;
+import static com.zennomex.fishnchipsrestaurant.Screens.pick;
 import static com.zennomex.fishnchipsrestaurant.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennomex.fishnchipsrestaurant.background.services.FetchAddressIntentService;
+import com.zennomex.fishnchipsrestaurant.db.CountriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.UserDatasource;
 import com.zennomex.fishnchipsrestaurant.services.LoginService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
@@ -54,7 +56,17 @@ public class AccountTest {
     public void setUp() throws Exception {
         ApiStandIn.startWithRestaurant(context);
         UtilityClass.setPostalCode(context, "WS3 1AB");
-        StartApp.open(new Intent(context, CategoriesActivity.class));
+        StartApp.launch();
+        CountriesDatasource countries = new CountriesDatasource(context);
+        countries.open();
+        ApiStandIn.idleUntil(() -> countries.findAll() != null);
+    }
+
+    /** Picks the state and country from the form's drop-downs; the country comes from the stand-in. */
+    private static void chooseStateAndCountry(Activity form) {
+        pick(form, R.id.sp_address_info_state, 3);
+        pick(form, R.id.sp_address_info_country, 0);
+        assertEquals("United Kingdom", ((TextView) form.findViewById(R.id.at_address_info_country)).getText().toString());
     }
 
     private String register(String email) {
@@ -75,8 +87,7 @@ public class AccountTest {
         SignupActivity2 step2 = open(SignupActivity2.class, toStep2);
         type(step2, R.id.et_address_info_address, "4 Quay");
         type(step2, R.id.et_address_info_city, "Walsall");
-        type(step2, R.id.at_address_info_state, "west midlands");
-        type(step2, R.id.at_address_info_country, "United Kingdom");
+        chooseStateAndCountry(step2);
         type(step2, R.id.et_address_info_zip, "ZZ1 1ZZ");
         step2.findViewById(R.id.btn_address_info_register).performClick();
         assertEquals("Sorry, we do not deliver in your area, please select another address.", ShadowToast.getTextOfLatestToast());
@@ -125,8 +136,7 @@ public class AccountTest {
         AddNewAddressActivity add = open(AddNewAddressActivity.class, shadowOf(locations).getNextStartedActivity());
         type(add, R.id.et_address_info_address, "9 Mill Lane");
         type(add, R.id.et_address_info_city, "Walsall");
-        type(add, R.id.at_address_info_state, "Staffordshire");
-        type(add, R.id.at_address_info_country, "United Kingdom");
+        chooseStateAndCountry(add);
         type(add, R.id.et_address_info_zip, "WS4 1AA");
         add.findViewById(R.id.btn_address_info_add).performClick();
         ApiStandIn.idleUntil(add::isFinishing);

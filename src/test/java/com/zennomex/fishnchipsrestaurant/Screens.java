@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 
@@ -16,6 +19,15 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps a drop-down and picks the item at the position from the list it shows. */
+    static void pick(Activity a, int id, int position) {
+        a.findViewById(id).performClick();
+        View list = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(list instanceof ListView))
+            list = ((ViewGroup) list).getChildAt(0);
+        ((ListView) list).performItemClick(null, position, position);
     }
 
     /** Types into a field, which then has the focus the screens' submit buttons expect. */

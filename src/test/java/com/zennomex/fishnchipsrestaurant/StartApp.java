@@ -11,6 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennomex.fishnchipsrestaurant.background.services.SyncAllCountries;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,8 @@ public class StartApp {
         ApiStandIn.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ApiStandIn.idleUntil(splash::isFinishing);
+        // Android runs the country sync that the start asks for
+        Robolectric.buildService(SyncAllCountries.class, shadowOf(splash).getNextStartedService()).create();
         return open(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -3,6 +3,8 @@ package com.zennomex.fishnchipsrestaurant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zennomex.fishnchipsrestaurant.Screens.open;
+import static com.zennomex.fishnchipsrestaurant.Screens.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennomex.fishnchipsrestaurant.app.FCMCallbackService;
+import com.zennomex.fishnchipsrestaurant.services.RegisterUserService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
 
 import zennomex.fishnchipsrestaurant.R;
 
@@ -60,6 +65,25 @@ public class StartTest {
         screen.findViewById(R.id.btn_postal_code_delivery).performClick();
         assertEquals("WS4 2BB", UtilityClass.getPostalCode(context));
         assertEquals(CategoriesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Sign in on the postcode screen, before any postcode is chosen, leads to the menu. */
+    @Test
+    public void signInBeforeAnyPostcode() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity screen = StartApp.launch();
+        screen.findViewById(R.id.btn_postal_code_click_me).performClick();
+        LoginActivity login = open(LoginActivity.class, shadowOf(screen).getNextStartedActivity());
+        String email = UUID.randomUUID() + "@example.com";
+        RegisterUserService register = new RegisterUserService();
+        ApiStandIn.await(register, () -> register.register(context, "Bo", "Ng", email, "0190", "pw1",
+                "", "5 Quay", "Walsall", "WS3 1AB", "222", "3563"));
+        type(login, R.id.et_login_email, email);
+        type(login, R.id.et_login_password, "pw1");
+        login.findViewById(R.id.btn_login_login).performClick();
+        ApiStandIn.idleUntil(login::isFinishing);
+        Activity menu = StartApp.open(shadowOf(login).getNextStartedActivity());
+        assertEquals(3, ((ListView) menu.findViewById(R.id.gv_categories)).getAdapter().getCount());
     }
 
     /** A push message posts a notification that opens the app at its start. */
