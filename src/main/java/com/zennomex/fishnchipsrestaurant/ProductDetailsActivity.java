@@ -435,10 +435,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                 options = (ArrayList<Option>) optionsDatasource.findOptionsByProductId( product.getProductId() );
             }
         }
-        // The price text falls back to the first size's price, then to zero, when the product has
-        // no price.
+        // The price text is the live total from onChange(). It falls back to the first size's
+        // price, then to zero, when the product has no price.
         if( product.getPrice() != null ) {
-            price.setText( UtilityClass.getCurrency( this ) + df.format( Double.parseDouble( product.getPrice() ) ) );
+            onChange();
         } else {
             if( sizes != null && sizes.size() > 0 ) {
                 price.setText( UtilityClass.getCurrency( this ) + df.format( Double.parseDouble( sizes.get( 0 ).getPrice() ) ) );

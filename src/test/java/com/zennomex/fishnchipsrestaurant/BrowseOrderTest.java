@@ -68,7 +68,8 @@ public class BrowseOrderTest {
         assertEquals("Please select Sauce.", ShadowToast.getTextOfLatestToast());
         assertNull(UtilityClass.getItems(context));
 
-        // switch to the large size; its options are fetched again
+        // two of them, then the large size; its options are fetched again
+        details.findViewById(R.id.btn_product_details_plus).performClick();
         details.findViewById(R.id.rl_product_details_sizes).performClick();
         Dialog sizes = ShadowDialog.getLatestDialog();
         ListView sizeRows = sizes.findViewById(R.id.listView1);
@@ -76,13 +77,13 @@ public class BrowseOrderTest {
         ApiStandIn.idleUntil(() -> details.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
         sizes.findViewById(R.id.btn_sizes_done).performClick();
         assertEquals("Large cod", ((TextView) details.findViewById(R.id.tv_product_details_sizes)).getText().toString());
+        assertEquals("£13.00", ((TextView) details.findViewById(R.id.tv_product_details_price)).getText().toString());
 
         details.findViewById(R.id.rl_product_details_options).performClick();
         Dialog sauces = ShadowDialog.getLatestDialog();
         ListView rows = sauces.findViewById(R.id.listView1);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_options_radio).performClick();
         sauces.findViewById(R.id.btn_sizes_done).performClick();
-        details.findViewById(R.id.btn_product_details_plus).performClick();
         // (Large 6.50 + Curry 0.70) x 2
         assertEquals("£14.40", ((TextView) details.findViewById(R.id.tv_product_details_price)).getText().toString());
         details.findViewById(R.id.btn_product_details_add_to_cart).performClick();
@@ -105,12 +106,14 @@ public class BrowseOrderTest {
         ApiStandIn.idleUntil(() -> edit.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
         assertEquals("Large cod", ((TextView) edit.findViewById(R.id.tv_product_details_sizes)).getText().toString());
         assertEquals("3", ((TextView) edit.findViewById(R.id.tv_product_details_quantity)).getText().toString());
+        assertEquals("£19.50", ((TextView) edit.findViewById(R.id.tv_product_details_price)).getText().toString());
         edit.findViewById(R.id.rl_product_details_sizes).performClick();
         sizes = ShadowDialog.getLatestDialog();
         sizeRows = sizes.findViewById(R.id.listView1);
         sizeRows.getAdapter().getView(0, null, sizeRows).findViewById(R.id.ib_sizes_radio).performClick();
         ApiStandIn.idleUntil(() -> edit.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
         sizes.findViewById(R.id.btn_sizes_done).performClick();
+        assertEquals("£13.50", ((TextView) edit.findViewById(R.id.tv_product_details_price)).getText().toString());
         edit.findViewById(R.id.btn_product_details_add_to_cart).performClick();
         assertEquals("Please select Sauce.", ShadowToast.getTextOfLatestToast());
         edit.findViewById(R.id.rl_product_details_options).performClick();
