@@ -109,10 +109,9 @@ public class DeliveryDetailsAdapter extends ArrayAdapter<Address> {
             String[] split = r.getDeliverablePostCode().split(",");
             if (split != null && split.length > 0) {
                 for (int j = 0; j < split.length; j++) {
-                    // Entries are not trimmed, so in "AB1, CD2" the second entry starts with a
-                    // space, splits to an empty first part and never matches. A null postcode on
-                    // the address throws.
-                    if (split[j].split(" ")[0].toLowerCase().equals(locations.get(pos).getPostcode().split(" ")[0].toLowerCase())) {
+                    // Entries are trimmed, so "AB1, CD2" matches CD2 too. A null postcode on the
+                    // address throws.
+                    if (split[j].trim().split(" ")[0].toLowerCase().equals(locations.get(pos).getPostcode().split(" ")[0].toLowerCase())) {
                         isZipExist = true;
                     }
                 }

@@ -23,10 +23,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<GetOrderHistoryData> orders;
     /**
-     * The inflater is static and is replaced by each new adapter instance, so it holds on to the
-     * Context of the most recently created adapter.
+     * Each adapter keeps the inflater of its own Context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     DecimalFormat df = new DecimalFormat("00.00");
 

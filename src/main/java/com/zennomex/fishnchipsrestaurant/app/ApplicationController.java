@@ -187,11 +187,9 @@ public class ApplicationController extends Application {
             int appVersion = getAppVersion(context);
             SharedPreferences.Editor editor = settings.edit();
 
-            // An empty id starts another background registration with no delay or retry limit; a
+            // An empty id (registration failed) is not stored; the next start registers again. A
             // null regid here throws NullPointerException.
-            if (regid.compareTo("") == 0)
-                registerInBackground();
-            else
+            if (regid.compareTo("") != 0)
                 editor.putString("token", regid);
 
             editor.putInt(PROPERTY_APP_VERSION, appVersion);
@@ -230,9 +228,9 @@ public class ApplicationController extends Application {
         DisplayMetrics metrics = standardResources.getDisplayMetrics();
         Configuration config = new Configuration(standardResources.getConfiguration());
         config.locale = UtilityClass.getLocale(ApplicationController.this);
-        // The new Resources object is built but not installed anywhere, so the app's own resources
-        // keep their locale.
         Resources defaultResources = new Resources(assets, metrics, config);
+        // The app's own resources take the chosen locale.
+        standardResources.updateConfiguration(config, metrics);
     }
 
     public static Order getOrder() {

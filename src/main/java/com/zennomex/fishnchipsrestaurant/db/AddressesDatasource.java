@@ -108,7 +108,6 @@ public class AddressesDatasource {
 		Cursor cursor = database.query("addresses",
 				allColumns, whereClause, whereArgs, groupBy, having, orderBy);
 
-		// The cursor is never closed here, so each call leaves it to be released later.
 		if (cursor.getCount() > 0) {
 			addresses = new ArrayList<Address>();
 			while (cursor.moveToNext()) {
@@ -131,6 +130,7 @@ public class AddressesDatasource {
 				addresses.add(address);
 			}
 		}
+		cursor.close();
 
 		return addresses;
 
@@ -175,6 +175,7 @@ public class AddressesDatasource {
 						.getColumnIndex("countryId")));
 			}
 		}
+		cursor.close();
 
 		// This assignment changes nothing; a null result is returned as is.
 		if (address == null) {

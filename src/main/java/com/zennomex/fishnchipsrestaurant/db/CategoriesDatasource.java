@@ -117,7 +117,6 @@ public class CategoriesDatasource {
 		Cursor cursor = database.query("categories", allColumns,
 				whereClause, whereArgs, groupBy, having, orderBy);
 
-		// This cursor is not closed, unlike the one in findCategory.
 		if (cursor.getCount() > 0) {
 			categories = new ArrayList<Category>();
 			while (cursor.moveToNext()) {
@@ -142,6 +141,7 @@ public class CategoriesDatasource {
 				categories.add(category);
 			}
 		}
+		cursor.close();
 
 		return categories;
 
@@ -212,16 +212,15 @@ public class CategoriesDatasource {
 	
 	
 	/**
-	 * The maximum is taken over the whole table before the postcode filter, so if the newest row
-	 * has another postcode this returns null even when rows for this postcode exist.
+	 * The newest row among this postcode's rows, or null if the postcode has none.
 	 */
 	public Category findMaxTimestamp(String postcode) {
 		
 		Category category = null;
 		
 		/* build the query */
-		String whereClause = "timestamp=(SELECT MAX(timestamp) from categories) AND postal_code=?";
-		String[] whereArgs = { String.valueOf(postcode) };
+		String whereClause = "timestamp=(SELECT MAX(timestamp) from categories WHERE postal_code=?) AND postal_code=?";
+		String[] whereArgs = { String.valueOf(postcode), String.valueOf(postcode) };
 		String groupBy = null;
 		String having = null;
 		String orderBy = null;
@@ -254,6 +253,7 @@ public class CategoriesDatasource {
 						.getColumnIndex("sort_order")));
 			}
 		}
+		cursor.close();
 
 		// This assignment changes nothing; null is returned unchanged.
 		if (category == null) {

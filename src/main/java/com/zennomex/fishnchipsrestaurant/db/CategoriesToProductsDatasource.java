@@ -111,7 +111,6 @@ public class CategoriesToProductsDatasource {
 				"categories_to_products", allColumns, whereClause,
 				whereArgs, groupBy, having, orderBy);
 
-		// The cursor is not closed in this method.
 		if (cursor.getCount() > 0) {
 			categoriesToProducts = new ArrayList<CategoriesToProduct>();
 			while (cursor.moveToNext()) {
@@ -124,6 +123,7 @@ public class CategoriesToProductsDatasource {
 				categoriesToProducts.add(categoriesToProduct);
 			}
 		}
+		cursor.close();
 
 		return categoriesToProducts;
 
@@ -163,6 +163,7 @@ public class CategoriesToProductsDatasource {
 				
 			}
 		}
+		cursor.close();
 
 		// This assignment changes nothing; null is returned unchanged.
 		if (categoriesToProduct == null) {

@@ -100,7 +100,6 @@ public class CountriesDatasource {
 		Cursor cursor = database.query("countries", allColumns,
 				whereClause, whereArgs, groupBy, having, orderBy);
 
-		// The cursor is left open here.
 		if (cursor.getCount() > 0) {
 			countries = new ArrayList<Country>();
 			while (cursor.moveToNext()) {
@@ -113,6 +112,7 @@ public class CountriesDatasource {
 				countries.add(country);
 			}
 		}
+		cursor.close();
 
 		return countries;
 
@@ -152,6 +152,7 @@ public class CountriesDatasource {
 				
 			}
 		}
+		cursor.close();
 
 		// This assignment changes nothing; null is returned unchanged.
 		if (country == null) {

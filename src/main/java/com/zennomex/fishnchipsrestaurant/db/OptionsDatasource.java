@@ -152,6 +152,7 @@ public class OptionsDatasource {
                 options.add(option);
 			}
 		}
+		c.close();
 
 		// The timestamp column is queried but never copied into the Option objects.
 		return options;
@@ -200,6 +201,7 @@ public class OptionsDatasource {
                 options.add(option);
 			}
 		}
+		c.close();
 
 		return options;
 	}
@@ -270,12 +272,10 @@ public class OptionsDatasource {
 		// This stays null when no row qualifies.
 		Option option = null;
 		
-		// MAX(timestamp) is taken over the whole options table before the postcode filter applies.
-		// If the newest row has a different postcode, no row qualifies and the method returns
-		// null.
+		// MAX(timestamp) is taken over this postcode's rows only.
 		Cursor c = database.query(OneCallDBOpenHelper.TABLE_OPTIONS,
-				allColumns, "timestamp=(SELECT MAX(timestamp)from options) AND postal_code=?",
-				new String[]{String.valueOf(postcode)}, null,
+				allColumns, "timestamp=(SELECT MAX(timestamp)from options WHERE postal_code=?) AND postal_code=?",
+				new String[]{String.valueOf(postcode), String.valueOf(postcode)}, null,
                 null, null);
 
 		// Rows inserted in the same second share a CURRENT_TIMESTAMP value. All of them match, and
@@ -299,6 +299,7 @@ public class OptionsDatasource {
                 option.setOcOptionMax(c.getString(c.getColumnIndex(OneCallDBOpenHelper.COLUMN_OPTIONS_OPTION_MAX)));
 			}
 		}
+		c.close();
 		
 		if (option == null) {
 			option = null;

@@ -76,7 +76,7 @@ public class ProductsDatasource {
 	public long add(Product products) {
 		// To create the values to be added.
 		ContentValues values = new ContentValues();
-		values.put("product_id", products.getCategoryId());
+		values.put("product_id", products.getProductId());
 		values.put("product_category_id", products.getParentId());
 		values.put("product_price", products.getPrice());
 		values.put("product_name", products.getName());
@@ -120,6 +120,7 @@ public class ProductsDatasource {
 				products.add(product);
 			}
 		}
+		c.close();
 		return products;
 	}
 
@@ -195,7 +196,7 @@ public class ProductsDatasource {
 				
 			}
 		}
-		
+		c.close();
 		
 		return (product != null) ? product : null;
 	}
@@ -203,11 +204,9 @@ public class ProductsDatasource {
 	public Product findMaxTimestamp(String postcode)
 	{
 		Product product = null;
-		// The subquery takes the newest timestamp across every postal code, and the postal code
-		// test is applied after it, so a match comes back only when the newest row overall belongs
-		// to the given postcode; otherwise the result is null.
-		String selectTimestamp="timestamp=(SELECT MAX(timestamp)from products)"+ " AND postal_code=?";
-		Cursor c = database.query("products", allColumns, selectTimestamp, new String[] { String.valueOf(postcode) },
+		// The subquery takes the newest timestamp among the given postal code's rows.
+		String selectTimestamp="timestamp=(SELECT MAX(timestamp)from products WHERE postal_code=?)"+ " AND postal_code=?";
+		Cursor c = database.query("products", allColumns, selectTimestamp, new String[] { String.valueOf(postcode), String.valueOf(postcode) },
 				null, null, null);
 		
 		if (c.getCount() > 0){
@@ -228,7 +227,7 @@ public class ProductsDatasource {
 				
 			}
 		}
-		
+		c.close();
 		
 		return (product != null) ? product : null;
 	}
@@ -243,7 +242,7 @@ public class ProductsDatasource {
 	{
 		// To create the values to be added.
 		ContentValues values = new ContentValues();
-		values.put("product_id", products.getCategoryId());
+		values.put("product_id", products.getProductId());
 		values.put("product_category_id", products.getParentId());
 		values.put("product_price", products.getPrice());
 		values.put("product_name", products.getName());

@@ -128,6 +128,7 @@ public class SettingsDatasource {
 				settingss.add(settings);
 			}
 		}
+		c.close();
 		return settingsFlat;
 	}
 	
@@ -161,6 +162,7 @@ public class SettingsDatasource {
 				settingss.add(settingsPaypal);
 			}
 		}
+		c.close();
 		return settingsPaypal;
 	}
 	
@@ -209,6 +211,7 @@ public class SettingsDatasource {
 				settingss.add(settingsStripe);
 			}
 		}
+		c.close();
 		return settingsStripe;
 	}
 	
@@ -251,6 +254,7 @@ public class SettingsDatasource {
 				settingss.add(settings);
 			}
 		}
+		c.close();
 		return settingsFree;
 	}
 	
@@ -309,6 +313,7 @@ public class SettingsDatasource {
 				settingss.add(settings);
 			}
 		}
+		c.close();
 		return settingsDiscount;
 	}
 	
@@ -344,6 +349,7 @@ public class SettingsDatasource {
 				settingss.add(settings);
 			}
 		}
+		c.close();
 		return settingsDiscount;
 	}
 	
@@ -372,6 +378,7 @@ public class SettingsDatasource {
 				
 			}
 		}
+		c.close();
 		return message;
 	}
 	
@@ -413,7 +420,7 @@ public class SettingsDatasource {
 				}
 				else if(settings.getKey().equals("zip_distance_start_rate"))
 				{
-					settingsZipDistance.setRate(settings.getValue());
+					settingsZipDistance.setStartRate(settings.getValue());
 				}
 				else if(settings.getKey().equals("weight_rate_price"))
 				{
@@ -421,7 +428,8 @@ public class SettingsDatasource {
 				}
 				else if(settings.getKey().equals("zip_distance_rate"))
 				{
-					settingsZipDistance.setStartRate(settings.getValue());
+					settingsZipDistance.setRate(settings.getValue());
+					settingsZipDistance.setZipDistanceRate(settings.getValue());
 				}
 				else if(settings.getKey().equals("zip_no_extra_charge"))
 				{
@@ -459,6 +467,7 @@ public class SettingsDatasource {
 				settingss.add(settingsZipDistance);
 			}
 		}
+		c.close();
 		return settingsZipDistance;
 	}
 	
@@ -482,6 +491,7 @@ public class SettingsDatasource {
 			}
 		}
 		// The conditional returns the same value either way, null when nothing was found.
+		c.close();
 		return (settings != null) ? settings : null;
 	}
 

@@ -90,6 +90,7 @@ public class SizesDatasource {
 
 			}
 		}
+		cursor.close();
 		return results;
 	}
 	
@@ -125,6 +126,7 @@ public class SizesDatasource {
 
 			}
 		}
+		cursor.close();
 		return results;
 	}
 	public Product findSizeByProductId(String id) {
@@ -155,6 +157,7 @@ public class SizesDatasource {
 			s.setDateAdded(cursor.getString(cursor
 					.getColumnIndex("timestamp")));
 		}
+		cursor.close();
 		return s;
 	}
 
@@ -229,16 +232,17 @@ public class SizesDatasource {
 				results.add(s);
 			}
 		}
+		cursor.close();
 		return results;
 		
 	}
 	
 	public Size findMaxTimestamp(String postcode){
 		Size size = null;
-		String maxTimeStampWhere="timestamp=(SELECT MAX(timestamp)from sizes) AND postal_code=?";
+		String maxTimeStampWhere="timestamp=(SELECT MAX(timestamp)from sizes WHERE postal_code=?) AND postal_code=?";
 		Cursor cursor = null;
 		cursor = database.query("sizes", allColumns,
-				maxTimeStampWhere, new String[] { String.valueOf(postcode) }, null, null, null);
+				maxTimeStampWhere, new String[] { String.valueOf(postcode), String.valueOf(postcode) }, null, null, null);
 		if (cursor.getCount() > 0) {
 			size = new Size();
 			while (cursor.moveToNext()) {
@@ -264,6 +268,7 @@ public class SizesDatasource {
 			}
 			
 		}
+		cursor.close();
 		return size != null ? size : null;
 		
 	}

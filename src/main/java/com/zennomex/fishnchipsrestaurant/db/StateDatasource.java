@@ -78,6 +78,7 @@ public class StateDatasource {
 
 			}
 		}
+		cursor.close();
 		return results;
 	}
 
@@ -103,6 +104,7 @@ public class StateDatasource {
 
 			}
 		}
+		cursor.close();
 		return state != null ? state : null;
 	}
 

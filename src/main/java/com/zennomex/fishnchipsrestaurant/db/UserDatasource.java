@@ -80,6 +80,8 @@ public class UserDatasource {
 					u.setTelephone(cursor.getString(cursor
 							.getColumnIndex("telephone")));
 					
+					u.setFax(cursor.getString(cursor
+							.getColumnIndex("fax")));
 					u.setPassword(cursor.getString(cursor
 							.getColumnIndex("password")));
 					
@@ -88,6 +90,7 @@ public class UserDatasource {
 
 				}
 			}
+			cursor.close();
 			return results;
 		}
 
@@ -116,12 +119,15 @@ public class UserDatasource {
 					user.setTelephone(cursor.getString(cursor
 							.getColumnIndex("telephone")));
 					
+					user.setFax(cursor.getString(cursor
+							.getColumnIndex("fax")));
 					user.setPassword(cursor.getString(cursor
 							.getColumnIndex("password")));
 					
 
 				}
 			}
+			cursor.close();
 			return user != null ? user : null;
 		}
 

@@ -82,7 +82,7 @@ public class PlaceOrderService extends BaseDataSource {
                     }else{
                         response = responses;
                         // a reused payment token means the order already went through
-                        if(responses.getMessage().toLowerCase().contains("you cannot use a stripe token more than once")){
+                        if(responses.getMessage() != null && responses.getMessage().toLowerCase().contains("you cannot use a stripe token more than once")){
                             response.setStatus("200");
                             response.setMessage("Order placed successfully..!");
                         }

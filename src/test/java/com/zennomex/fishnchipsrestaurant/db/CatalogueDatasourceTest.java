@@ -48,15 +48,21 @@ public class CatalogueDatasourceTest {
         assertEquals(2, all.size());
         assertEquals("Fresh fish", all.get(0).getName());
         assertEquals("2026-01-02 10:00:00", categories.findMaxTimestamp("WS3").getDateAdded());
+        // A newer row of another postcode does not hide this postcode's newest.
+        categories.add(gson.fromJson("{categoryId:'90',name:'Pies',postcode:'WS4',dateAdded:'2026-01-03 10:00:00'}", Category.class));
+        assertEquals("2026-01-02 10:00:00", categories.findMaxTimestamp("WS3").getDateAdded());
 
-        // A product's own id is its categoryId; parentId is the category it is listed in.
-        products.add(gson.fromJson("{productId:'70',categoryId:'70',parentId:'59',name:'Cod',price:'4.50'}", Product.class));
+        // A product is stored under its own productId; parentId is the category it is listed in.
+        products.add(gson.fromJson("{productId:'70',categoryId:'170',parentId:'59',name:'Cod',price:'4.50',postcode:'WS3',dateAdded:'2026-01-01 10:00:00'}", Product.class));
         Product cod = products.findProduct("70");
         assertEquals("Cod", cod.getName());
         cod.setPrice("5.00");
-        products.update(gson.fromJson("{productId:'70',categoryId:'70',parentId:'59',name:'Cod',price:'5.00'}", Product.class));
+        products.update(gson.fromJson("{productId:'70',categoryId:'170',parentId:'59',name:'Cod',price:'5.00',postcode:'WS3',dateAdded:'2026-01-01 10:00:00'}", Product.class));
         assertEquals("5.00", products.findAll("59").get(0).getPrice());
+        assertEquals("70", products.findProduct("70").getProductId());
         assertNull(products.findAll("60"));
+        products.add(gson.fromJson("{productId:'80',categoryId:'80',parentId:'90',name:'Pie',postcode:'WS4',dateAdded:'2026-01-03 10:00:00'}", Product.class));
+        assertEquals("70", products.findMaxTimestamp("WS3").getProductId());
 
         // Sizes of the product, and a size-less item listed straight in a category.
         sizes.add(gson.fromJson("{productId:'101',parentId:'0',categoryId:'70',name:'Large',price:'6.00',status:'1'}", Size.class));
@@ -83,7 +89,8 @@ public class CatalogueDatasourceTest {
                 {"1", "flat_cost", "2.50", "flat"}, {"2", "flat_status", "1", "flat"}, {"3", "flat_total", "10", "flat"},
                 {"4", "free_status", "0", "free"}, {"5", "free_total", "30", "free"},
                 {"6", "zip_distance_max_distance", "5", "zip_distance"}, {"7", "zip_distance_units", "metric", "zip_distance"},
-                {"8", "zones_price", "1:2.00,3:3.50", "zip_distance"}, {"9", "promotion_message", "10% off", "config"}};
+                {"8", "zones_price", "1:2.00,3:3.50", "zip_distance"}, {"9", "promotion_message", "10% off", "config"},
+                {"10", "zip_distance_start_rate", "1.00", "zip_distance"}, {"11", "zip_distance_rate", "0.50", "zip_distance"}};
         for (String[] r : rows) {
             SettingsData d = new SettingsData();
             d.setSettingId(r[0]);
@@ -103,6 +110,9 @@ public class CatalogueDatasourceTest {
         assertEquals("5", zip.getMaxDistance());
         assertEquals("metric", zip.getUnits());
         assertEquals("1:2.00,3:3.50", zip.getZonesPrice());
+        assertEquals("1.00", zip.getStartRate());
+        assertEquals("0.50", zip.getRate());
+        assertEquals("0.50", zip.getZipDistanceRate());
         assertEquals("10% off", settings.findPromoMessage("config"));
 
         SettingsData cost = settings.findSetting("1");

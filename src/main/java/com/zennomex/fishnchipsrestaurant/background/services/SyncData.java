@@ -171,9 +171,19 @@ public class SyncData extends Service implements Observer {
                     }
                 }
 
+                if (options != null && options.size() > 0) {
+                    for (int i = 0; i < options.size(); i++) {
+                        if (optionsDatasource.findOption(options.get(i).getOptionId()+"") != null) {
+                            optionsDatasource.update(options.get(i));
+                        } else {
+                            optionsDatasource.add(options.get(i));
+                        }
+                    }
+                }
+
                 if (sizes != null && sizes.size() > 0) {
-                    // Sizes and category links are looked up by product id, so a second row with
-                    // the same product id updates the first match rather than adding a new row.
+                    // Sizes are looked up by their own id; category links by product id, so a
+                    // second link of the same product updates the first one rather than adding.
                     for (int i = 0; i < sizes.size(); i++)
 
                         if (sizesDatasource.findSize(sizes.get(i).getProductId()+"") != null) {

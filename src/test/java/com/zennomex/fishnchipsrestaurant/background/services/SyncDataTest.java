@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.zennomex.fishnchipsrestaurant.ApiStandIn;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesDatasource;
+import com.zennomex.fishnchipsrestaurant.db.OptionsDatasource;
 import com.zennomex.fishnchipsrestaurant.db.SettingsDatasource;
 import com.zennomex.fishnchipsrestaurant.db.SizesDatasource;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
@@ -36,6 +37,9 @@ public class SyncDataTest {
         SizesDatasource sizes = new SizesDatasource(context);
         sizes.open();
         assertEquals(2, sizes.findSizeByCategoryId("70").size());
+        OptionsDatasource options = new OptionsDatasource(context);
+        options.open();
+        assertEquals(5, options.findOptionsByProductId("101").size());
         SettingsDatasource settings = new SettingsDatasource(context);
         settings.open();
         assertEquals("2.50", settings.findFlat("flat").getFlatCost());
