@@ -316,7 +316,8 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
             finish();
         } else if (v.getId() == R.id.btn_address_info_add | v.getId() == R.id.btn_address_info_update) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            if (getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             // Validation runs in a fixed order and stops at the first empty field, so only one
             // message is shown at a time. The delivery-area check comes after the empty-field
             // checks.

@@ -97,11 +97,13 @@ public class BillingDetailsActivity extends ListActivity implements View.OnClick
 	private void refreshDisplay() {
 		locations = (ArrayList<Address>) addressesDatasource.findAll();
 
-		// With no addresses the previous adapter stays in place; nothing clears the list.
+		// With no addresses the list is cleared, so no stale row can be tapped.
 		if (locations != null && locations.size() > 0) {
 			adapter = new BillingDetailsAdapter(this, R.layout.list_item_delivery_details, R.id.tv_delivery_details_address, locations);
 
 			setListAdapter(adapter);
+		} else {
+			setListAdapter(null);
 		}
 
 	}

@@ -186,7 +186,7 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Datasources are reopened here because onPause closes them. Observers are added again
+        // Datasources are reopened here, which is harmless while they are open. Observers are added again
         // because both onPause and onStop remove them, so replies that arrive while the screen is
         // paused are not delivered to it.
         categoriesDatasource.open();
@@ -204,8 +204,6 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        categoriesDatasource.close();
-        settingsDatasource.close();
         getCategoriesService.deleteObserver(CategoriesActivity.this);
         getCouponService.deleteObserver(CategoriesActivity.this);
         getRestaurantOpeningStatusService.deleteObserver(CategoriesActivity.this);
@@ -220,6 +218,14 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         getCategoriesService.addObserver(CategoriesActivity.this);
         getCouponService.addObserver(CategoriesActivity.this);
         getRestaurantOpeningStatusService.addObserver(CategoriesActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed only now, so a save task still running after the screen is left can finish.
+        categoriesDatasource.close();
+        settingsDatasource.close();
     }
 
     /* (non-Javadoc)
@@ -375,9 +381,10 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
             // flat or zip-distance rule applies.
             minimum.setText(Html.fromHtml(r.getMinimumOrder().split(":")[1]));
 
-            String url = getResources().getString(R.string.images_url) + r.getImage().replace(" ", "%20");
-            if (r.getImage() != null && r.getImage().trim().length() > 0)
+            if (r.getImage() != null && r.getImage().trim().length() > 0) {
+                String url = getResources().getString(R.string.images_url) + r.getImage().replace(" ", "%20");
                 Picasso.with(this).load(url).into(icon);
+            }
         }
 
         // Flat pricing is applied only when the free setting also exists. The zip-distance branch
@@ -433,13 +440,15 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
                                 applyIncludedZip();
                             }
 
+                        } else {
+                            applyIncludedZip();
                         }
                     } else {
-                        // When the user is within the max distance, no branch sets the delivery
-                        // text, so the delivery field keeps whatever it showed before.
+                        // Delivery is priced only within the max distance; beyond it the delivery
+                        // field keeps whatever it showed before.
                         // userDistance is a double but max distance is parsed as an integer, so a
                         // setting such as "5.5" throws NumberFormatException.
-                        if (Double.parseDouble(userDistance) > Integer.parseInt(settingsZipDistance.getMaxDistance())) {
+                        if (Double.parseDouble(userDistance) <= Integer.parseInt(settingsZipDistance.getMaxDistance())) {
                             if (settingsZipDistance.getZipNoExtraCharge() != null) {
                                 String[] excludedZips = settingsZipDistance.getZipNoExtraCharge().split(",");
                                 if (excludedZips != null) {
@@ -454,6 +463,8 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
                                     /*there is no excluded zips */
                                     applyIncludedZip();
                                 }
+                            } else {
+                                applyIncludedZip();
                             }
                         }
                     }
@@ -474,15 +485,15 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         // as "07.90" by the "00.00" format.
         if(settingsZipDistance.getZonesPrice() != null) {
             if(isAnyDistanceValid(settingsZipDistance.getZonesPrice(),String.valueOf(userDistance)) != -1){
-                int value =  isAnyDistanceValid(settingsZipDistance.getZonesPrice(),String.valueOf(userDistance));
+                double value =  isAnyDistanceValid(settingsZipDistance.getZonesPrice(),String.valueOf(userDistance));
                 delivery.setText(UtilityClass.getCurrency(CategoriesActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * value)));
             }
             else {
-                delivery.setText(UtilityClass.getCurrency(CategoriesActivity.this) + df.format(Double.parseDouble(String.valueOf(userDistance))  * Integer.parseInt(settingsZipDistance.getRate()) + Double.parseDouble(settingsZipDistance.getStartRate())));
+                delivery.setText(UtilityClass.getCurrency(CategoriesActivity.this) + df.format(Double.parseDouble(String.valueOf(userDistance))  * Double.parseDouble(settingsZipDistance.getRate()) + Double.parseDouble(settingsZipDistance.getStartRate())));
             }
         }
         else{
-            delivery.setText(UtilityClass.getCurrency(CategoriesActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Integer.parseInt(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
+            delivery.setText(UtilityClass.getCurrency(CategoriesActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Double.parseDouble(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
         }
 
     }
@@ -506,11 +517,11 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
 
     /**
      * The zone string has the form "distance:price,distance:price", for example "2:3,5:4". This
-     * returns the price of the first zone whose bound is greater than ud, truncated to int, or -1
-     * when no bound is greater. An entry without ":" throws ArrayIndexOutOfBoundsException.
+     * returns the price of the first zone whose bound is greater than ud, or -1 when no bound is
+     * greater. An entry without ":" throws ArrayIndexOutOfBoundsException.
      */
-    private int isAnyDistanceValid(String distanceAndPrice, String ud) {
-        int value = -1;
+    private double isAnyDistanceValid(String distanceAndPrice, String ud) {
+        double value = -1;
         if (distanceAndPrice != null) {
             String[] split = distanceAndPrice.split(",");
             if (split != null) {
@@ -527,7 +538,7 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
 
                 int index = isDistanceExist(distanceAarray, ud);
                 if (index != -1)
-                    value = (int) Double.parseDouble(priceArray[index]);
+                    value = Double.parseDouble(priceArray[index]);
             }
         }
 
@@ -607,14 +618,14 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
      * @param d
      */
     private float convertDistance(float d) {
-        // Location.distanceTo returns metres. The "metric" setting multiplies by 0.00062137,
-        // turning metres into miles: 1000 m gives about 0.62. Any other value multiplies by 1000.
-        // With no setting, the value stays in metres.
+        // Location.distanceTo returns metres. The "metric" setting turns them into kilometres;
+        // any other value multiplies by 0.00062137, turning metres into miles: 1000 m gives about
+        // 0.62. With no setting, the value stays in metres.
         if (settingsZipDistance != null) {
-            if (settingsZipDistance.getUnits().equals("metric"))
+            if (!settingsZipDistance.getUnits().equals("metric"))
                 d =  (float) (d *0.00062137);
             else
-                d = d*1000;
+                d = d/1000;
         }
 
         return d;
@@ -758,8 +769,9 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
                 if(getRestaurantOpeningStatusService.getResponse().getData() != null) {
                     UtilityClass.setOpenStatus(this, getRestaurantOpeningStatusService.getResponse().getData());
                 }
-                getCouponService.getCoupon(this);
             }
+            // The chain goes on after an error too, keeping the stored open status.
+            getCouponService.getCoupon(this);
         }
         else if(observable == getCouponService) {
             if(getCouponService.getResponse().getStatus().equals("400")) {
@@ -775,17 +787,17 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
                 if(getCouponService.getResponse().getCoupon() != null) {
                     UtilityClass.setCoupon(this, gson.toJson(getCouponService.getResponse().getCoupon()));
                 }
-                // Display steps run in this order. refreshDisplay reloads the list from the
-                // database written above, and setData reads the settings written above.
-                // setRestaurantClosedBanner and showDiscountBanner read the open status saved by
-                // the previous step of the chain.
-                hideProgressDialog();
-                refreshDisplay();
-                setCart();
-                setData();
-                setRestaurantClosedBanner();
-                showDiscountBanner();
             }
+            // Display steps run in this order, after an error too. refreshDisplay reloads the
+            // list from the database written above, and setData reads the settings written above.
+            // setRestaurantClosedBanner and showDiscountBanner read the open status saved by the
+            // previous step of the chain.
+            hideProgressDialog();
+            refreshDisplay();
+            setCart();
+            setData();
+            setRestaurantClosedBanner();
+            showDiscountBanner();
         }
     }
 

@@ -196,11 +196,14 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 		settingsFlat = settingsDatasource.findFlat("flat");
 		settingsFree = settingsDatasource.findFree("free");
 		settingsZipDistance = settingsDatasource.findZipDistance("zip_distance");
-		// The inner status checks repeat this condition, so their else branches never run.
-		if (settingsFree != null && settingsFree.getFree_status().equals("1")) {
-			if (settingsFree.getFree_status().equals("1")) {
+		// The free and flat rules come first, each when it is active; the inner check repeats this
+		// condition, so its else branch never runs.
+		boolean isFreeOrFlat = (settingsFree != null && settingsFree.getFree_status().equals("1"))
+				|| (settingsFlat != null && settingsFlat.getFlatStatus().equals("1"));
+		if (isFreeOrFlat) {
+			if (isFreeOrFlat) {
 
-				if (settingsFree.getFree_status().equals("1")) {
+				if (settingsFree != null && settingsFree.getFree_status().equals("1")) {
 					double freeTotal = Double.parseDouble(settingsFree
 							.getFree_total());
 					deliveryTotal = Double.parseDouble(settingsFree
@@ -292,7 +295,12 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 							} else {
 								return;
 							}
-							double zipTotal = Double
+							// A distance that could not be found can't be priced: no delivery.
+						if (Double.parseDouble(userDistance) < 0) {
+							deliveryContainer.setVisibility(View.GONE);
+							return;
+						}
+						double zipTotal = Double
 									.parseDouble(settingsZipDistance.getTotal());
 							deliveryTotal = Double
 									.parseDouble(settingsZipDistance.getTotal());
@@ -340,7 +348,7 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 										if (isAnyDistanceValid(settingsZipDistance.getZonesPrice(),
 												String.valueOf(userDistance)) != -1) {
 
-											int value = isAnyDistanceValid(
+											double value = isAnyDistanceValid(
 													settingsZipDistance.getZonesPrice(),
 													String.valueOf(userDistance));
 											dp = value;
@@ -374,9 +382,8 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 										settingsZipDistance.setMaxDistance("0");
 									}
 									// The delivery option is shown only when the distance is
-									// greater than the max distance. Otherwise the container is
-									// hidden.
-									if (Double.parseDouble(userDistance) > Integer
+									// within the max distance. Otherwise the container is hidden.
+									if (Double.parseDouble(userDistance) <= Integer
 											.parseInt(settingsZipDistance
 													.getMaxDistance())) {
 										deliveryContainer.setVisibility(View.VISIBLE);
@@ -400,6 +407,8 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 												applyIncludedZip();
 											}
 
+										} else {
+											applyIncludedZip();
 										}
 
 									} else {
@@ -424,7 +433,7 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 
 	/**
 	 * Prices delivery by zone when a zone matches. Otherwise the price is distance × rate + start
-	 * rate. The rate is parsed as an int, so a value like "1.5" throws NumberFormatException.
+	 * rate.
 	 */
 	private void applyIncludedZip() {
 		if (settingsZipDistance
@@ -434,7 +443,7 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 					settingsZipDistance.getZonesPrice(),
 					String.valueOf(userDistance)) != -1) {
 
-				int value = isAnyDistanceValid(
+				double value = isAnyDistanceValid(
 						settingsZipDistance
 								.getZonesPrice(),
 						String.valueOf(userDistance));
@@ -447,28 +456,28 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 			} else {
 				// For example, 3.0 units × rate 2 + start rate 1.50 gives 7.50.
 				dp = ((Double.parseDouble(String.valueOf(userDistance)))
-						* (Integer.parseInt(settingsZipDistance.getRate()))
+						* (Double.parseDouble(settingsZipDistance.getRate()))
 						+ (Double.parseDouble(settingsZipDistance
 						.getStartRate())));
 				deliveryPrice
 						.setText(UtilityClass
 								.getCurrency(DeliveryMethodActivity.this)
 								+ df.format((Double.parseDouble(String.valueOf(userDistance)))
-								* (Integer.parseInt(settingsZipDistance
+								* (Double.parseDouble(settingsZipDistance
 								.getRate()))
 								+ (Double.parseDouble(settingsZipDistance
 								.getStartRate()))));
 			}
 		} else {
 			dp = ((Double.parseDouble(String.valueOf(userDistance)))
-					* (Integer.parseInt(settingsZipDistance.getRate()))
+					* (Double.parseDouble(settingsZipDistance.getRate()))
 					+ (Double.parseDouble(settingsZipDistance
 					.getStartRate())));
 			deliveryPrice
 					.setText(UtilityClass
 							.getCurrency(DeliveryMethodActivity.this)
 							+ df.format((Double.parseDouble(String.valueOf(userDistance)))
-							* (Integer.parseInt(settingsZipDistance
+							* (Double.parseDouble(settingsZipDistance
 							.getRate()))
 							+ (Double.parseDouble(settingsZipDistance
 							.getStartRate()))));
@@ -494,10 +503,10 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 
 	/**
 	 * Reads zones written as "limit:price,limit:price". It returns the price of the first zone
-	 * whose limit is above the distance, or of the last zone if none is. The price is cut to an
-	 * int, so "4.99" becomes 4. An entry without ":" throws ArrayIndexOutOfBoundsException.
+	 * whose limit is above the distance, or of the last zone if none is. An entry without ":"
+	 * throws ArrayIndexOutOfBoundsException.
 	 */
-	private int isAnyDistanceValid(String distances, String userDistance) {
+	private double isAnyDistanceValid(String distances, String userDistance) {
 		if (distances != null) {
 			String[] array = distances.split(",");
 
@@ -514,7 +523,7 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 				}
 				int index = isDistanceExist(distanceAarray, userDistance);
 				if (index != -1) {
-					return (int) Double.parseDouble(priceArray[index]);
+					return Double.parseDouble(priceArray[index]);
 				} else {
 					return -1;
 				}
@@ -550,11 +559,11 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 	/**
 	 * Geocodes the billing postcode and the given origin postcode, both inside the United Kingdom,
 	 * and returns the straight-line distance between them. If either lookup fails or throws
-	 * IOException, the distance is 0.
+	 * IOException, the distance is -1.
 	 */
 	private float getDistance(String zip) {
 
-		float distance = 0;
+		float distance = -1;
 
 		String postCode = addressesDatasource.findAddress(ApplicationController.getOrder().getBillingAddressId()).getPostcode();
 		String country = "United Kingdom";

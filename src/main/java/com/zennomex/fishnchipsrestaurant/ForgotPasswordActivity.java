@@ -63,8 +63,8 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		// Re-adding the observer does no harm because java.util.Observable ignores duplicates.
-		// Registration is tied to onStart/onResume and onStop/onPause, so no callbacks arrive
-		// while the screen is hidden.
+		// It stays while the screen is hidden, so a reply that arrives then is still shown; it is
+		// removed in onDestroy.
 		forgotPasswordService.addObserver(this);;
 
 	}
@@ -72,7 +72,6 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		forgotPasswordService.deleteObserver(this);
 	}
 	@Override
 	protected void onStart() {
@@ -84,14 +83,19 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		forgotPasswordService.deleteObserver(this);
 	}
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_forgot_password_send) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // getCurrentFocus() returns null if no view has focus, and then this line throws.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            if (getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 			if (NetworkUtil.getConnectivityStatus(this) != 0) {
 	            // An empty field is rejected before the format check so the user sees a specific
 	            // message.

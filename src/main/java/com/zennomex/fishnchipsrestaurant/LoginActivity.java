@@ -218,9 +218,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 		if (view.getId() == R.id.btn_login_login) {
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus. The call would then throw
-			// before the login checks run.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
 			// A connectivity status of 0 is treated as offline.
 			if (NetworkUtil.getConnectivityStatus(this) == 0) {
@@ -361,9 +360,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
 				GetAllAddressesData getAllAddressesData = getAllAddressesService.getResponse().getData();
 
-				// A null address list leaves the stored addresses untouched. An empty list clears
-				// them.
-				if (getAllAddressesData.getAddresss() != null) {
+				// A null payload or address list leaves the stored addresses untouched. An empty
+				// list clears them.
+				if (getAllAddressesData != null && getAllAddressesData.getAddresss() != null) {
 
 					addressesDatasource.removeAllAddresss();
 
@@ -433,8 +432,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
 					}
 
-					// Both branches open CategoriesActivity. Only the else branch hides the
-					// loader.
+					// With products stored CategoriesActivity opens at once; otherwise the
+					// catalogue is fetched first, and its reply opens CategoriesActivity.
 					if (productsDatasource.findProductByPostalCode("WS3".toUpperCase()) != null) {
 
 						Intent intent = new Intent(this, CategoriesActivity.class);
@@ -443,11 +442,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
 					} else {
 
-						hideProgressDialog();
-
-						Intent intent = new Intent(this, CategoriesActivity.class);
-						startActivity(intent);
-						finish();
+						findProductsrService.findProducts(this, "WS3", productsTimestamp,
+								categoryTimestamp, optionsTimestamp, sizesTimestamp);
 					}
 
 				}

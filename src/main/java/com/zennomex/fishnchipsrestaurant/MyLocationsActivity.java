@@ -16,6 +16,7 @@ import com.zennomex.fishnchipsrestaurant.db.AddressesDatasource;
 import com.zennomex.fishnchipsrestaurant.model.Address;
 import com.zennomex.fishnchipsrestaurant.model.reponse.GetAllAddressesData;
 import com.zennomex.fishnchipsrestaurant.services.GetAllAddressesService;
+import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
 import zennomex.fishnchipsrestaurant.R;
 
@@ -72,7 +73,8 @@ public class MyLocationsActivity extends ListActivity implements
 
 	/**
 	 * The datasource is reopened here because onPause closes it. refreshDisplay then reloads the
-	 * list each time the screen returns, for example after adding an address.
+	 * list each time the screen returns, for example after adding an address, and the server's
+	 * list is asked for again.
 	 */
 	@Override
 	protected void onResume() {
@@ -82,6 +84,8 @@ public class MyLocationsActivity extends ListActivity implements
 		getAllAddressesService.addObserver(this);
 
 		refreshDisplay();
+		loader.setVisibility(View.VISIBLE);
+		getAllAddressesService.getAllAddresses(this, UtilityClass.getUserId(this));
 	}
 
 	@Override
@@ -122,8 +126,7 @@ public class MyLocationsActivity extends ListActivity implements
 	}
 
 	/**
-	 * With no stored addresses, the adapter is left unchanged. The list keeps its previous
-	 * contents rather than being cleared.
+	 * With no stored addresses the list is cleared.
 	 */
 	private void refreshDisplay() {
 
@@ -136,6 +139,8 @@ public class MyLocationsActivity extends ListActivity implements
 					R.layout.list_item_my_locations,
 					R.id.tv_my_location_location_name, locations);
 			setListAdapter(adapter);
+		} else {
+			setListAdapter(null);
 		}
 
 	}
@@ -175,11 +180,11 @@ public class MyLocationsActivity extends ListActivity implements
 				GetAllAddressesData getAllAddressesData = getAllAddressesService
 						.getResponse().getData();
 
+				hideProgressDialog();
 				if (getAllAddressesData.getAddresss() != null) {
 
 					// The local table is fully replaced by the server list. An empty list clears
-					// it, but the display then keeps the old rows, because refreshDisplay skips
-					// empty lists.
+					// it and the display.
 					addressesDatasource.removeAllAddresss();
 
 					for (int i = 0; i < getAllAddressesData.getAddresss()

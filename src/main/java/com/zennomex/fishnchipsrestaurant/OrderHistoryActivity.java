@@ -87,9 +87,8 @@ public class OrderHistoryActivity extends Activity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        // Removing the observer while paused means a response arriving then is never delivered, so
-        // isService stays true and scrolling will not request another page.
-        getOrderHistoryService.deleteObserver(this);
+        // The observer stays while paused or stopped, so a page that arrives then is still shown
+        // and isService cleared; it is removed in onDestroy.
     }
 
     @Override
@@ -107,6 +106,11 @@ public class OrderHistoryActivity extends Activity implements View.OnClickListen
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         getOrderHistoryService.deleteObserver(this);
     }
 

@@ -123,8 +123,8 @@ public class PersonalDetailsActivity extends Activity implements View.OnClickLis
         } else if (view.getId() == R.id.btn_personal_details_next) {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() returns null when no view has focus, which would throw here.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            if (getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 
             //check connection first. if no connection inform user and return.
             if (NetworkUtil.getConnectivityStatus(this) == 0) {
@@ -147,7 +147,11 @@ public class PersonalDetailsActivity extends Activity implements View.OnClickLis
             }
 
             // The local user object is changed before the request; the database only receives it
-            // once the server accepts.
+            // once the server accepts. With no stored user the details start from the user id.
+            if (user == null) {
+                user = new UserDetails();
+                user.setCustomerId(UtilityClass.getUserId(this));
+            }
             user.setFirstname(firstName.getText().toString());
             user.setLastname(lastName.getText().toString());
             user.setEmail(email.getText().toString());

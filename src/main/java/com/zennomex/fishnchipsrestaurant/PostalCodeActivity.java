@@ -202,9 +202,8 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
         // happens on this path, but a connection is still required before the check runs.
         if (view.getId() == R.id.btn_postal_code_delivery) {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus() can be null when no view has focus, so this line relies on a
-            // focused view, such as the postcode field, being present.
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            if (getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             if (NetworkUtil.getConnectivityStatus(PostalCodeActivity.this) != 0) {
                 if (code.getText().toString().trim().length() == 0) {
                     Toast.makeText(PostalCodeActivity.this, "Sorry, either we don't deliver in your area or the postcode format is not correct. Please make sure you leave space between two parts of postcode i.e. WN1 1LP. Thanks", Toast.LENGTH_SHORT).show();
@@ -251,8 +250,8 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
     public boolean isRestaurantExist(Restaurant r) {
         boolean isZipExist = false;
         if (r != null && r.getDeliverablePostCode() != null && !r.getDeliverablePostCode().isEmpty()) {
-            // Deliverable postcodes are one comma-separated string. The pieces are not trimmed, so
-            // any leading space becomes part of the text compared.
+            // Deliverable postcodes are one comma-separated string. The pieces and the entered code
+            // are trimmed, so a space after a comma or before the code does not stop a match.
             String[] split = r.getDeliverablePostCode().split(",");
             if (split != null && split.length > 0) {
 
@@ -260,7 +259,7 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
                 // the flag is never reset.
                 for (int j = 0; j < split.length; j++) {
 
-                    if (split[j].split(" ")[0].toLowerCase().equals((code.getText().toString().split(" ")[0].toLowerCase()))) {
+                    if (split[j].trim().split(" ")[0].toLowerCase().equals((code.getText().toString().trim().split(" ")[0].toLowerCase()))) {
                         isZipExist = true;
                     }
                 }
@@ -489,9 +488,9 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
         // picture.
         if (promotion.getName() != null && promotion.getUrl() != null && promotion.getName().trim().length() > 0 && promotion.getUrl().trim().length() > 0 && !ApplicationController.isAppLaunched) {
 
-            // String.replace changes every occurrence of "http" in the URL. The promotion value is
-            // appended to the result to form the full image address.
-            Picasso.with(this).load(promotion.getUrl().replace("http", "https") + promotion.getValue()).into(promo);
+            // An "http://" URL is loaded over "https://"; one already secure is kept. The promotion
+            // value is appended to the result to form the full image address.
+            Picasso.with(this).load(promotion.getUrl().replace("http://", "https://") + promotion.getValue()).into(promo);
 
         }
 

@@ -202,6 +202,14 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             prodId = getIntent().getStringExtra( "productId" );
             product = (Product) getIntent().getSerializableExtra( "product" );
         }
+        // Started with only a product id, the product is read from the stored menu: a product, or
+        // an item listed straight in a category.
+        if ( product == null && prodId != null ) {
+            product = productsDatasource.findProduct( prodId );
+            if ( product == null ) {
+                product = sizesDatasource.findSizeByProductId( prodId );
+            }
+        }
 
         // Sizes are looked up with the product's id as the category id. A product without sizes
         // leaves sizes null, and the single-price layout is used.
@@ -242,10 +250,16 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+        getOptionsService.deleteObserver( this );
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed only now, so the options task still running after the screen is left can finish.
         productsDatasource.close();
         sizesDatasource.close();
         optionsDatasource.close();
-        getOptionsService.deleteObserver( this );
     }
 
     @Override
@@ -302,7 +316,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         item.setOrderId( product.getProductId() );
                         item.setProductName( product.getName() );
                         item.setProductDesc( product.getDescription() );
-                        item.setPrice( Float.parseFloat( product.getPrice() ) );
+                        item.setPrice( Float.parseFloat( product.getPrice() != null ? product.getPrice() : "0" ) );
                         item.setQuantity( qty );
                         item.setOptions( optionsParent );
                         // The stored price is base plus checked option prices, not multiplied by
@@ -324,7 +338,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                             item.setOrderId( product.getProductId() );
                             item.setProductName( product.getName() );
                             item.setProductDesc( product.getDescription() );
-                            item.setPrice( Float.parseFloat( product.getPrice() ) );
+                            item.setPrice( Float.parseFloat( product.getPrice() != null ? product.getPrice() : "0" ) );
                             item.setQuantity( qty );
                             item.setOptions( optionsParent );
                             item.setPrice( item.getPrice() + calculatePrice( item ) );
@@ -350,7 +364,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                     item.setOrderId( product.getProductId() );
                     item.setProductName( product.getName() );
                     item.setProductDesc( product.getDescription() );
-                    item.setPrice( Float.parseFloat( product.getPrice() ) );
+                    item.setPrice( Float.parseFloat( product.getPrice() != null ? product.getPrice() : "0" ) );
                     item.setQuantity( qty );
                     item.setOptions( optionsParent );
                     item.setPrice( item.getPrice() + calculatePrice( item ) );
@@ -630,7 +644,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
         item.setOrderId( product.getProductId() );
         item.setProductName( product.getName() );
         item.setProductDesc( product.getDescription() );
-        item.setPrice( Float.parseFloat( product.getPrice() ) );
+        // A product with no price counts as 0, as setData shows it.
+        item.setPrice( Float.parseFloat( product.getPrice() != null ? product.getPrice() : "0" ) );
         item.setQuantity( qty );
         item.setOptions( optionsParent );
         // The live total is the unit price (base plus checked options) times the quantity, as the
@@ -662,8 +677,8 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
     }
     /**
      * Returns the index of the first cart item whose name equals prodName, or -1 when there is
-     * none. When option groups are given, every option checked in them must also be checked at the
-     * same group and position in that item, otherwise -1 is returned. The search stops at the
+     * none. When option groups are given, every option must be checked, or not, alike at the same
+     * group and position in that item, otherwise -1 is returned. The search stops at the
      * first name match even if its options differ.
      */
     private int isProductExist( String prodName, ArrayList<OptionsParent> optionsParent ) {
@@ -679,11 +694,9 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         // item's groups.
                         for ( int j = 0; j < item.getOptions().size(); j++ ) {
                             for ( int k = 0; k < optionsParent.get( j ).getOptions().size(); k++ ) {
-                                if ( optionsParent.get( j ).getOptions().get( k ).isChecked() ) {
-                                    if ( !item.getOptions().get( j ).getOptions().get( k ).isChecked() ) {
-                                        index = -1;
-                                        break;
-                                    }
+                                if ( optionsParent.get( j ).getOptions().get( k ).isChecked() != item.getOptions().get( j ).getOptions().get( k ).isChecked() ) {
+                                    index = -1;
+                                    break;
                                 }
                             }
                         }
@@ -1172,9 +1185,15 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                 // off the UI thread, and the screen is rebuilt on the UI thread afterwards,
                 // because setData reads options back from that table.
                 options = (ArrayList<Option>) getOptionsService.getResponse().getData();
-                // When the success response carries no options, nothing further runs here, so the
-                // loader shown before the request stays visible.
-                if ( options != null && options.size() > 0 ) {
+                // A success response with no options shows the product without them.
+                if ( options == null || options.size() == 0 ) {
+                    options = new ArrayList<Option>();
+                    optionNames = new ArrayList<String>();
+                    optionsKeys = new ArrayList<String>();
+                    setCart();
+                    setData();
+                    hideProgressDialog();
+                } else {
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground( Void... voids ) {

@@ -156,8 +156,8 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
     {
         super.onResume();
 
-        // The datasources are reopened here because onPause closes them. This keeps them usable
-        // each time the screen comes back.
+        // The datasources are reopened here, which is harmless while they are open; they are
+        // closed in onDestroy, so a save task still running after the screen is left can finish.
         productsDatasource.open();
         sizesDatasource.open();
         settingsDatasource.open();
@@ -173,10 +173,16 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
     {
         super.onPause();
 
+        getProductsService.deleteObserver(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
         productsDatasource.close();
         sizesDatasource.close();
         settingsDatasource.close();
-        getProductsService.deleteObserver(this);
     }
 
     @Override
@@ -405,14 +411,18 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
                                     applyIncludedZip();
                                 }
                             }
+                            else
+                            {
+                                applyIncludedZip();
+                            }
                         }
                         else
                         {
                             // When a maximum distance is set, delivery text is only written if the
-                            // user is farther away than that maximum. Within range, the delivery
-                            // field keeps whatever it already showed. The maximum must be a whole
-                            // number for Integer.parseInt.
-                            if (Double.parseDouble(userDistance) > Integer.parseInt(settingsZipDistance.getMaxDistance()))
+                            // user is within that maximum. Beyond it, the delivery field keeps
+                            // whatever it already showed. The maximum must be a whole number for
+                            // Integer.parseInt.
+                            if (Double.parseDouble(userDistance) <= Integer.parseInt(settingsZipDistance.getMaxDistance()))
                             {
                                 if (settingsZipDistance.getZipNoExtraCharge() != null)
                                 {
@@ -433,6 +443,10 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
                                         applyIncludedZip();
                                     }
                                 }
+                                else
+                                {
+                                    applyIncludedZip();
+                                }
                             }
                         }
                     }
@@ -451,17 +465,17 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
             // 1.5 = 10.50.
             if (isAnyDistanceValid(settingsZipDistance.getZonesPrice(), String.valueOf(userDistance)) != -1)
             {
-                int value = isAnyDistanceValid(settingsZipDistance.getZonesPrice(), String.valueOf(userDistance));
+                double value = isAnyDistanceValid(settingsZipDistance.getZonesPrice(), String.valueOf(userDistance));
                 delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format(Double.parseDouble(String.valueOf(userDistance)) * value));
             }
             else
             {
-                delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Integer.parseInt(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
+                delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Double.parseDouble(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
             }
         }
         else
         {
-            delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Integer.parseInt(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
+            delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format((Double.parseDouble(String.valueOf(userDistance)) * Double.parseDouble(settingsZipDistance.getRate())) + Double.parseDouble(settingsZipDistance.getStartRate())));
         }
     }
 
@@ -485,11 +499,11 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
      * Parses a zone table written as "limit:price" pairs joined by commas, for example "3:2,6:4".
      * For a distance of 4.5 the first limit above it is 6, so this returns 4. Returns -1 when the
      * text is null or no limit is larger than the distance. A fractional price such as "2.75" is
-     * cut to 2 by the int cast.
+     * kept as it is.
      */
-    private int isAnyDistanceValid(String distanceAndPrice, String ud)
+    private double isAnyDistanceValid(String distanceAndPrice, String ud)
     {
-        int value = -1;
+        double value = -1;
         String[] distanceAarray;
         String[] priceArray;
 
@@ -519,7 +533,7 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
 
                 if (index != -1)
                 {
-                    value = (int) Double.parseDouble(priceArray[index]);
+                    value = Double.parseDouble(priceArray[index]);
                 }
             }
         }
@@ -616,21 +630,21 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
 
     /**
      * Converts the geocoded distance from Location.distanceTo, which is in metres. Under "metric"
-     * the value is scaled by 0.00062137, so 8046.7 metres becomes about 5.0. Any other unit
-     * multiplies by 1000. With no zip-distance settings the metres are returned unchanged.
+     * the value becomes kilometres; any other unit scales it by 0.00062137, so 8046.7 metres
+     * becomes about 5.0 miles. With no zip-distance settings the metres are returned unchanged.
      */
     private float convertDistance(float d)
     {
         if(settingsZipDistance != null)
         {
-            if (settingsZipDistance.getUnits().equals("metric"))
+            if (!settingsZipDistance.getUnits().equals("metric"))
             {
-                //distance in meter
+                //distance in miles
                 d = (float) (d * 0.00062137);
             }
             else
             {
-                d = d * 1000;
+                d = d / 1000;
             }
         }
 

@@ -116,8 +116,9 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_reset_password_send) {
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
-					.getWindowToken(), 0);
+			if (getCurrentFocus() != null)
+				inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
+						.getWindowToken(), 0);
 			if (NetworkUtil.getConnectivityStatus(this) == 0) {
 				Toast.makeText(this,
 						getResources().getString(R.string.connection_error),
@@ -150,7 +151,7 @@ public class ResetPasswordActivity extends Activity implements OnClickListener,
 					JSONObject detail = new JSONObject();
 					try {
 						detail.put("param", "password");
-						detail.put("value", newPassword.getText().toString());
+						detail.put("value", newPassword.getText().toString().trim());
 						userDetails.put(detail);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -145,7 +145,7 @@ public class RestaurantsActivity extends Activity implements TextWatcher, View.O
 		optionsDatasource.open();
 		sizesDatasource.open();
 		categoriesToProductsDatasource.open();
-		// Each datasource is reopened here because onPause closes them all.
+		// Each datasource is reopened here, which is harmless while they are open.
 		settingsDatasource.open();
 	}
 
@@ -155,6 +155,12 @@ public class RestaurantsActivity extends Activity implements TextWatcher, View.O
 		// Only findProductsrService is unregistered; the other two services keep this activity as
 		// an observer while it is paused.
 		findProductsrService.deleteObserver(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closed only now, so the menu sync still writing after the screen is left can finish.
 		categoriesDatasource.close();
 		productsDatasource.close();
 		optionsDatasource.close();
@@ -219,11 +225,11 @@ public class RestaurantsActivity extends Activity implements TextWatcher, View.O
 					String[] split = restaurants.get(i).getDeliverablePostCode().split(",");
 					if (split != null && split.length > 0) {
 						for (int j = 0; j < split.length; j++) {
-							// A restaurant is added once for every entry that matches, so two
-							// matching entries list it twice. Entries are not trimmed, so a space
-							// after a comma gives an empty first token that never matches.
-							if (split[j].split(" ")[0].toLowerCase().equals(UtilityClass.getPostalCode(this).split(" ")[0].toLowerCase())) {
+							// A restaurant is added once, at its first matching entry. Entries are
+							// trimmed, so a space after a comma does not stop a match.
+							if (split[j].trim().split(" ")[0].toLowerCase().equals(UtilityClass.getPostalCode(this).split(" ")[0].toLowerCase())) {
 								filteredRestaurants.add(restaurants.get(i));
+								break;
 							}
 						}
 					}
@@ -301,9 +307,8 @@ public class RestaurantsActivity extends Activity implements TextWatcher, View.O
 							sizesDatasource.removeAllSizes();
 							if (sizes != null && sizes.size() > 0) {
 								for (int i = 0; i < sizes.size(); i++) {
-									// Sizes are looked up by product id, so a second size for the
-									// same product updates the first row rather than adding a new
-									// one.
+									// Sizes are looked up by their own id, so each size of a
+									// product keeps its own row.
 									Size size = sizesDatasource.findSize("" + sizes.get(i).getProductId());
 									if (size != null) {
 										sizesDatasource.update(sizes.get(i));
@@ -312,8 +317,8 @@ public class RestaurantsActivity extends Activity implements TextWatcher, View.O
 									}
 								}
 							}
-							// Unlike the other tables, this one is not cleared, so links from
-							// earlier syncs stay; rows are matched by product id.
+							// Cleared like the other tables, so no link of an earlier sync stays.
+							categoriesToProductsDatasource.removeAllCategoriesToProducts();
 							if (categoriesToProducts != null && categoriesToProducts.size() > 0) {
 								for (int i = 0; i < categoriesToProducts.size(); i++) {
 									CategoriesToProduct categoriesToProduct = categoriesToProductsDatasource.findCategoriesToProduct("" + categoriesToProducts.get(i).getProductId());

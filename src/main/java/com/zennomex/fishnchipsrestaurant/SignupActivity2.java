@@ -397,9 +397,8 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 			finish();
 		} else if (v.getId() == R.id.btn_address_info_register) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // getCurrentFocus() returns null when no view has focus, so this call needs a focused
-            // view.
-            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+            if (getCurrentFocus() != null)
+                inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 			// A connectivity status of 0 is treated as no network; validation and registration run
 			// only when it is non-zero.
 			if (NetworkUtil.getConnectivityStatus(this) != 0) {

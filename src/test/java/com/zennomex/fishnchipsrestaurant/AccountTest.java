@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennomex.fishnchipsrestaurant.background.services.FetchAddressIntentService;
+import com.zennomex.fishnchipsrestaurant.db.AddressesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CountriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.UserDatasource;
 import com.zennomex.fishnchipsrestaurant.services.LoginService;
@@ -130,8 +131,14 @@ public class AccountTest {
         users.open();
         assertEquals(login.getResponse().getData().getPassword(), users.findUser(uid).getPassword());
 
-        MyLocationsActivity locations = open(MyLocationsActivity.class, new Intent(context, MyLocationsActivity.class));
-        assertEquals(1, locations.getListAdapter().getCount());
+        // the locations screen asks the server for the addresses that are not stored here
+        AddressesDatasource stored = new AddressesDatasource(context);
+        stored.open();
+        stored.removeAllAddresss();
+        MyLocationsActivity synced = open(MyLocationsActivity.class, new Intent(context, MyLocationsActivity.class));
+        ApiStandIn.idleUntil(() -> synced.getListAdapter() != null);
+        assertEquals(1, synced.getListAdapter().getCount());
+        MyLocationsActivity locations = synced;
         locations.findViewById(R.id.btn_my_locations_add).performClick();
         AddNewAddressActivity add = open(AddNewAddressActivity.class, shadowOf(locations).getNextStartedActivity());
         type(add, R.id.et_address_info_address, "9 Mill Lane");

@@ -132,6 +132,12 @@ public class BrowseOrderTest {
         assertEquals("Small cod", ((TextView) lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_cart_name)).getText().toString());
         // (Small 4.50 + Tartare 0.50) x 3
         assertEquals("£15.00", ((TextView) cartScreen.findViewById(R.id.tv_cart_total)).getText().toString());
+
+        // opened with only a product's id, the screen reads the product from the stored menu
+        ProductDetailsActivity byId = open(ProductDetailsActivity.class,
+                new Intent(context, ProductDetailsActivity.class).putExtra("productId", "70"));
+        ApiStandIn.idleUntil(() -> byId.findViewById(R.id.iv_product_details_loader).getVisibility() == View.GONE);
+        assertEquals("Small cod", ((TextView) byId.findViewById(R.id.tv_product_details_sizes)).getText().toString());
     }
 
     /** While the restaurant is closed, the cart says so and takes no order. */

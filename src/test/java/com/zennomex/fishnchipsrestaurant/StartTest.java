@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennomex.fishnchipsrestaurant.app.FCMCallbackService;
+import com.zennomex.fishnchipsrestaurant.db.ProductsDatasource;
 import com.zennomex.fishnchipsrestaurant.services.RegisterUserService;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -78,10 +80,17 @@ public class StartTest {
         RegisterUserService register = new RegisterUserService();
         ApiStandIn.await(register, () -> register.register(context, "Bo", "Ng", email, "0190", "pw1",
                 "", "5 Quay", "Walsall", "WS3 1AB", "222", "3563"));
+        // a tap with no field focused checks the form
+        login.findViewById(R.id.btn_login_login).performClick();
+        assertEquals("Whoops! Please enter an Email.", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_login_email, email);
         type(login, R.id.et_login_password, "pw1");
         login.findViewById(R.id.btn_login_login).performClick();
         ApiStandIn.idleUntil(login::isFinishing);
+        // with no catalogue stored, signing in fetches it
+        ProductsDatasource products = new ProductsDatasource(context);
+        products.open();
+        assertEquals("Cod", products.findProduct("70").getName());
         Activity menu = StartApp.open(shadowOf(login).getNextStartedActivity());
         assertEquals(3, ((ListView) menu.findViewById(R.id.gv_categories)).getAdapter().getCount());
     }

@@ -174,7 +174,8 @@ public class CategoriesToProductsDatasource {
 	}
 
 	/**
-	 * Updates the stored mapping that has the same product id as the given one
+	 * Updates the stored mapping that has the same product and category ids as the given one, and
+	 * adds it when there is none, so each category of a product keeps its own row
 	 * @param categoriesToProduct
 	 * @return true if exactly one row was updated
 	 */
@@ -187,15 +188,18 @@ public class CategoriesToProductsDatasource {
 		values.put("product_id", categoriesToProduct.getProductId());
 		values.put("category_id", categoriesToProduct.getCategoryId());
 		
-		// Keyed by product id, so this can change a product's category but never its product id.
-		String whereClause = "product_id=?";
-		String[] whereArgs = { String.valueOf(categoriesToProduct.getProductId()) };
+		String whereClause = "product_id=? AND category_id=?";
+		String[] whereArgs = { String.valueOf(categoriesToProduct.getProductId()),
+				String.valueOf(categoriesToProduct.getCategoryId()) };
 
 		/*
 		 * database.update returns the number of rows updated
 		 */
 		int result = database.update("categories_to_products",
 				values, whereClause, whereArgs);
+		if (result == 0) {
+			database.insert("categories_to_products", null, values);
+		}
 
 		// If the returned value is 1 the update is successful. Otherwise
 		// it is not

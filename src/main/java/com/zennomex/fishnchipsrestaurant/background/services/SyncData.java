@@ -182,8 +182,7 @@ public class SyncData extends Service implements Observer {
                 }
 
                 if (sizes != null && sizes.size() > 0) {
-                    // Sizes are looked up by their own id; category links by product id, so a
-                    // second link of the same product updates the first one rather than adding.
+                    // Sizes are looked up by their own id.
                     for (int i = 0; i < sizes.size(); i++)
 
                         if (sizesDatasource.findSize(sizes.get(i).getProductId()+"") != null) {

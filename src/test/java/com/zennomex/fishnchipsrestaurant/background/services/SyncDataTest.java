@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.zennomex.fishnchipsrestaurant.ApiStandIn;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesDatasource;
+import com.zennomex.fishnchipsrestaurant.db.CategoriesToProductsDatasource;
 import com.zennomex.fishnchipsrestaurant.db.OptionsDatasource;
 import com.zennomex.fishnchipsrestaurant.db.SettingsDatasource;
 import com.zennomex.fishnchipsrestaurant.db.SizesDatasource;
@@ -37,6 +38,10 @@ public class SyncDataTest {
         SizesDatasource sizes = new SizesDatasource(context);
         sizes.open();
         assertEquals(2, sizes.findSizeByCategoryId("70").size());
+        // Cola is listed under Drinks and Sides: each link keeps its own row
+        CategoriesToProductsDatasource links = new CategoriesToProductsDatasource(context);
+        links.open();
+        assertEquals(7, links.findAll().size());
         OptionsDatasource options = new OptionsDatasource(context);
         options.open();
         assertEquals(5, options.findOptionsByProductId("101").size());
