@@ -36,11 +36,10 @@ public class GetOrderHistoryService extends BaseDataSource {
         this.context = context;
 
         Gson gson = new Gson();
-        String json = UtilityClass.getRestaurant(context);
-        Restaurant mobj = gson.fromJson(json, Restaurant.class);
+        Restaurant restaurant = gson.fromJson(UtilityClass.getRestaurant(context), Restaurant.class);
 
     // server url
-        url = mobj.getApiLink()+"?";
+        url = restaurant.getApiLink()+"?";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);

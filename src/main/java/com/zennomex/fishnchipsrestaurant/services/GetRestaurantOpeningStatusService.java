@@ -36,10 +36,9 @@ public class GetRestaurantOpeningStatusService extends BaseDataSource {
         this.context = context;
 
         Gson gson = new Gson();
-        String json = UtilityClass.getRestaurant(context);
-        Restaurant mobj = gson.fromJson(json, Restaurant.class);
+        Restaurant restaurant = gson.fromJson(UtilityClass.getRestaurant(context), Restaurant.class);
 
-        url = mobj.getApiLink()+"?";
+        url = restaurant.getApiLink()+"?";
 
         Map<String, String> params = new HashMap<String, String>();
 
