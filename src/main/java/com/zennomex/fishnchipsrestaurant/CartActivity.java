@@ -197,7 +197,7 @@ public class CartActivity extends Activity implements View.OnClickListener, OnQu
 
 	}
 
-	private void SiginDialog() {
+	private void signinDialog() {
 		final Dialog dialog = new Dialog(CartActivity.this, R.style.TransparentDialogs);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_signin);

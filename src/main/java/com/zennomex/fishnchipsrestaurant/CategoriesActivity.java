@@ -327,7 +327,7 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void SiginDialog() {
+    private void signinDialog() {
         final Dialog dialog = new Dialog(this, R.style.TransparentDialogs);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_signin);
@@ -391,8 +391,8 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         // is reached only when there is no free setting at all.
         if (settingsFree!=null) {
             if (settingsFlat!=null && settingsFlat.getFlatStatus().equals("1")) {
-                    double faltTotal = Double.parseDouble(settingsFlat.getFlatTotal());
-                    minimum.setText(UtilityClass.getCurrency(this)+df.format(faltTotal));
+                    double flatTotal = Double.parseDouble(settingsFlat.getFlatTotal());
+                    minimum.setText(UtilityClass.getCurrency(this)+df.format(flatTotal));
 
                 delivery.setText(UtilityClass.getCurrency(this)+df.format(Double.parseDouble(settingsFlat.getFlatCost())));
             }
@@ -525,18 +525,18 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         if (distanceAndPrice != null) {
             String[] split = distanceAndPrice.split(",");
             if (split != null) {
-                String[] distanceAarray = new String[split.length];
+                String[] distanceArray = new String[split.length];
                 String[] priceArray = new String[split.length];
                 for (int i = 0; i < split.length; i++) {
 
                     String[] dp = split[i].split(":");
                     if (dp != null) {
-                        distanceAarray[i] = dp[0];
+                        distanceArray[i] = dp[0];
                         priceArray[i] = dp[1];
                     }
                 }
 
-                int index = isDistanceExist(distanceAarray, ud);
+                int index = isDistanceExist(distanceArray, ud);
                 if (index != -1)
                     value = Double.parseDouble(priceArray[index]);
             }

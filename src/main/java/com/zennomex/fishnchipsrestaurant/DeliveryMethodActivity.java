@@ -70,7 +70,7 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 	 * total is strictly above it.
 	 */
 	private double deliveryTotal = 0;
-	private LinearLayout collecitonContainer;
+	private LinearLayout collectionContainer;
 	private LinearLayout deliveryContainer;
 	/**
 	 * Delivery price worked out by setData or the background distance task; it is copied into the
@@ -95,8 +95,8 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 		deliveryPrice = (TextView) findViewById(R.id.tv_delivery_details_delivery_price);
 		lableDeliveryPrice = (TextView) findViewById(R.id.tv_lable_delivery_details_delivery_price);
 		collectionPrice = (TextView) findViewById(R.id.tv_delivery_method_collection_price);
-		collecitonContainer = (LinearLayout) findViewById(R.id.ll_collection_container);
-		collecitonContainer.setOnClickListener(this);
+		collectionContainer = (LinearLayout) findViewById(R.id.ll_collection_container);
+		collectionContainer.setOnClickListener(this);
 		deliveryContainer = (LinearLayout) findViewById(R.id.ll_delivery_container);
 		deliveryContainer.setOnClickListener(this);
 
@@ -232,13 +232,13 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 				if (settingsFlat != null
 						&& settingsFlat.getFlatStatus().equals("1")) {
 					if (settingsFlat.getFlatStatus().equals("1")) {
-						double faltTotal = Double.parseDouble(settingsFlat
+						double flatTotal = Double.parseDouble(settingsFlat
 								.getFlatTotal());
 						deliveryTotal = Double.parseDouble(settingsFlat
 								.getFlatTotal());
 						double total = ApplicationController.getOrder()
 								.getTotal();
-						if (faltTotal > total) {
+						if (flatTotal > total) {
 							lableDeliveryPrice
 									.setTextColor(Color.parseColor("#999999"));
 							deliveryPrice
@@ -511,17 +511,17 @@ public class DeliveryMethodActivity extends Activity implements View.OnClickList
 			String[] array = distances.split(",");
 
 			if (array != null) {
-				String[] distanceAarray = new String[array.length];
+				String[] distanceArray = new String[array.length];
 				String[] priceArray = new String[array.length];
 
 				for (int i = 0; i < array.length; i++) {
 					String[] arr = array[i].split(":");
 					if (arr != null) {
-						distanceAarray[i] = arr[0];
+						distanceArray[i] = arr[0];
 						priceArray[i] = arr[1];
 					}
 				}
-				int index = isDistanceExist(distanceAarray, userDistance);
+				int index = isDistanceExist(distanceArray, userDistance);
 				if (index != -1) {
 					return Double.parseDouble(priceArray[index]);
 				} else {

@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 	 * Request code used both for the forgot-password screen and for registration. onActivityResult
 	 * only looks at resultCode, so the two cannot be told apart.
 	 */
-	private static final int FORGOT_PASSOWRD = 1;
+	private static final int FORGOT_PASSWORD = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -256,7 +256,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 		} else if (view.getId() == R.id.ib_login_forgot_password || view.getId() == R.id.btn_login_forgot_password) {
 
 			Intent intent = new Intent(this, ForgotPasswordActivity.class);
-			startActivityForResult(intent, FORGOT_PASSOWRD);
+			startActivityForResult(intent, FORGOT_PASSWORD);
 
 		} else if (view.getId() == R.id.btn_login_register) {
 
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 			intent.putExtra("context", "cart");
 			// Registration opens with context "cart". A result code of 1 from it closes this
 			// screen as well, through onActivityResult.
-			startActivityForResult(intent, FORGOT_PASSOWRD);
+			startActivityForResult(intent, FORGOT_PASSWORD);
 		}
 
 	}

@@ -67,7 +67,7 @@ public class PostalCodeActivity extends Activity implements View.OnClickListener
     private ArrayList<Option> options;
     private ProgressDialog pd;
     private ArrayList<Size> sizes;
-    private boolean isSeletedCountryDeleted = false;
+    private boolean isSelectedCountryDeleted = false;
     private ArrayList<CategoriesToProduct> categoriesToProducts;
     private ArrayList<SettingsData> settings;
     private Button clickMeButton;

@@ -227,11 +227,11 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
     {
         super.onListItemClick(l, v, position, id);
 
-        Intent prodductDetailsActivity = new Intent(ProductsActivity.this, ProductDetailsActivity.class);
+        Intent productDetailsActivity = new Intent(ProductsActivity.this, ProductDetailsActivity.class);
         // The position indexes the products list. This relies on the adapter keeping the same
         // order as that list.
-        prodductDetailsActivity.putExtra("product", products.get(position));
-        startActivity(prodductDetailsActivity);
+        productDetailsActivity.putExtra("product", products.get(position));
+        startActivity(productDetailsActivity);
     }
 
     /**
@@ -347,8 +347,8 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
                 {
                     // The flat values are stored as strings and must parse as numbers. With the
                     // "00.00" format, 5 shows as "05.00".
-                    double faltTotal = Double.parseDouble(settingsFlat.getFlatTotal());
-                    minimum.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format(faltTotal));
+                    double flatTotal = Double.parseDouble(settingsFlat.getFlatTotal());
+                    minimum.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format(flatTotal));
                     delivery.setText(UtilityClass.getCurrency(ProductsActivity.this) + df.format(Double.parseDouble(settingsFlat.getFlatCost())));
                 }
             }
@@ -504,7 +504,7 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
     private double isAnyDistanceValid(String distanceAndPrice, String ud)
     {
         double value = -1;
-        String[] distanceAarray;
+        String[] distanceArray;
         String[] priceArray;
 
         if (distanceAndPrice != null)
@@ -513,7 +513,7 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
 
             if (split != null)
             {
-                distanceAarray = new String[split.length];
+                distanceArray = new String[split.length];
                 priceArray = new String[split.length];
 
                 for (int i = 0; i < split.length; i++)
@@ -524,12 +524,12 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
 
                     if (dp != null)
                     {
-                        distanceAarray[i] = dp[0];
+                        distanceArray[i] = dp[0];
                         priceArray[i] = dp[1];
                     }
                 }
 
-                int index = isDistanceExist(distanceAarray, ud);
+                int index = isDistanceExist(distanceArray, ud);
 
                 if (index != -1)
                 {

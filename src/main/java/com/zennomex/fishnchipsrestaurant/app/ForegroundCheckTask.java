@@ -15,18 +15,18 @@ public class ForegroundCheckTask {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // May return null; that case reports not in foreground.
-        List<ActivityManager.RunningAppProcessInfo> activityManagerProcseeList = activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> activityManagerProcessList = activityManager.getRunningAppProcesses();
 
-        if (activityManagerProcseeList != null) {
+        if (activityManagerProcessList != null) {
 
             String packageName = context.getPackageName();
 
-            for (ActivityManager.RunningAppProcessInfo runningAppProcesseInfo : activityManagerProcseeList) {
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManagerProcessList) {
 
                 // Matches only the process named like the package, so other processes of the app
                 // are not considered.
-                if (runningAppProcesseInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && runningAppProcesseInfo.processName.equals(packageName)) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && runningAppProcessInfo.processName.equals(packageName)) {
 
                     isInForeground = true;
 

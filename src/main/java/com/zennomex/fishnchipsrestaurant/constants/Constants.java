@@ -33,7 +33,7 @@ public class Constants {
         public static final String FLAT_GEO_ZONE_ID = GROUP_FLAT + "_geo_zone_id";
         public static final String FLAT_SORT_ORDER = GROUP_FLAT + "_sort_order";
         public static final String FLAT_STATUS = GROUP_FLAT + "_status";
-        public static final String FLAT_TAX_CALSS_ID = GROUP_FLAT + "_tax_class_id";
+        public static final String FLAT_TAX_CLASS_ID = GROUP_FLAT + "_tax_class_id";
         public static final String FLAT_TOTAL = GROUP_FLAT + "_total";
 
         //Shipping - Free
@@ -71,7 +71,7 @@ public class Constants {
          * Gives the same string as ZIP_START_RATE, "zip_distance_rate", so both names read the
          * same key.
          */
-        public static final String ZIP_DISTANC_RATE_PRICE = GROUP_ZIP_DISTANCE + "_rate";
+        public static final String ZIP_DISTANCE_RATE_PRICE = GROUP_ZIP_DISTANCE + "_rate";
 
         public static final String GROUP_CONFIG = "config";
 

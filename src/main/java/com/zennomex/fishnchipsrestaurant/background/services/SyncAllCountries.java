@@ -27,7 +27,7 @@ public class SyncAllCountries extends Service implements Observer{
     private CountriesDatasource countriesDatasource;
     private StateDatasource stateDatasource;
     private GetAllCountriesService getAllCountriesService;
-    private boolean isSeletedCountryDeleted = false;
+    private boolean isSelectedCountryDeleted = false;
     private Gson gson = new Gson();
 
     @Override
