@@ -52,11 +52,7 @@ public class Constants {
          */
         public static final String ZIP_NO_EXTRA_CHARGE = "zip_no_extra_charge";
         public static final String ZIP_ORIGIN = GROUP_ZIP_DISTANCE + "_origin";
-        /**
-         * ZIP_RATE ends in "_start_rate" while ZIP_START_RATE ends in "_rate"; each constant keeps
-         * exactly the value shown here.
-         */
-        public static final String ZIP_RATE = GROUP_ZIP_DISTANCE + "_start_rate";
+        public static final String ZIP_RATE = GROUP_ZIP_DISTANCE + "_rate";
         public static final String ZIP_GEO_ZONE_ID = GROUP_ZIP_DISTANCE + "_geo_zone_id";
         public static final String ZIP_SORT_ORDER = GROUP_ZIP_DISTANCE + "_sort_order";
         public static final String ZIP_STATUS = GROUP_ZIP_DISTANCE + "_status";
@@ -64,11 +60,11 @@ public class Constants {
         public static final String ZIP_TOTAL = GROUP_ZIP_DISTANCE + "_total";
         public static final String ZIP_UNITS = GROUP_ZIP_DISTANCE + "_units";
         public static final String ZIP_USE_ADDRESS_CALCULATION = "use_address_calculation";
-        public static final String ZIP_START_RATE = GROUP_ZIP_DISTANCE + "_rate";
+        public static final String ZIP_START_RATE = GROUP_ZIP_DISTANCE + "_start_rate";
         public static final String ZIP_WEIGHT_RATE_PRICE = "weight_rate_price";
         public static final String ZIP_ZONE_PRICE = "zones_price";
         /**
-         * Gives the same string as ZIP_START_RATE, "zip_distance_rate", so both names read the
+         * Gives the same string as ZIP_RATE, "zip_distance_rate", so both names read the
          * same key.
          */
         public static final String ZIP_DISTANCE_RATE_PRICE = GROUP_ZIP_DISTANCE + "_rate";
