@@ -39,6 +39,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennomex.fishnchipsrestaurant.app.ApplicationController;
 import com.zennomex.fishnchipsrestaurant.background.services.FetchAddressIntentService;
+import com.zennomex.fishnchipsrestaurant.constants.Constants;
 import com.zennomex.fishnchipsrestaurant.db.AddressesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CountriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.StateDatasource;
@@ -373,7 +374,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                             userDetails.put(zipJson);
                             countryJson.put("param", "country_id");
                             // country id is always sent as 222
-                            countryJson.put("value", "222");
+                            countryJson.put("value", Constants.DEFAULT_COUNTRY_ID);
                             userDetails.put(countryJson);
                             customerIdJson.put("param", "customer_id");
                             customerIdJson.put(
@@ -461,7 +462,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                     // The zone id is looked up again from the current text of the state field, so
                     // the locally saved Address matches what was sent to the service.
                     add.setZoneId(states.get(getStateIndexByName(states, text.getText().toString().trim())).getZoneId());
-                    add.setCountryId("222");
+                    add.setCountryId(Constants.DEFAULT_COUNTRY_ID);
                     // The local table is kept in step with the server. A new location is inserted,
                     // and an edited one is updated under the address id returned in the response.
                     if (context.equals("new_location")) {
@@ -672,9 +673,9 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         // Create an intent for passing to the intent service responsible for fetching the address.
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mResultReceiver);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mLastLocation);
         // Start the service.
         startService(intent);
     }
@@ -720,13 +721,13 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             // Display the address string or an error message sent from the intent service.
-            mAddressOutput = resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
+            mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
             // The result string is shown even when it is an error message. displayAddressOutput
             // fills the fields only when the string splits into exactly three parts.
             displayAddressOutput();
 
             // On success, focus the address field and show the keyboard.
-            if (resultCode == 0) {
+            if (resultCode == Constants.SUCCESS_RESULT) {
                 address.post(new Runnable() {
                     public void run() {
                         address.setSelection(address.getText().length());

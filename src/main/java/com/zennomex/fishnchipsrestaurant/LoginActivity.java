@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.zennomex.fishnchipsrestaurant.constants.Constants;
 import com.zennomex.fishnchipsrestaurant.db.AddressesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesToProductsDatasource;
@@ -396,45 +397,45 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 					// Each lookup is repeated for the log and the assignment, so the datasource is
 					// queried up to three times. When nothing is stored, the fallback string is
 					// used as the earliest timestamp.
-					if (categoriesDatasource.findMaxTimestamp("WS3") != null) {
+					if (categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE) != null) {
 
-						Log.i("max", "max" + categoriesDatasource.findMaxTimestamp("WS3").getDateAdded());
-						categoryTimestamp = categoriesDatasource.findMaxTimestamp("WS3").getDateAdded();
+						Log.i("max", "max" + categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded());
+						categoryTimestamp = categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded();
 
 					} else {
 
-						categoryTimestamp = "2000-11-27 05:03:36";
+						categoryTimestamp = Constants.DEFAULT_TIMESTAMP;
 
 					}
 
-					if (productsDatasource.findMaxTimestamp("WS3") != null) {
+					if (productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE) != null) {
 
-						Log.i("max", "max" + productsDatasource.findMaxTimestamp("WS3").getDateAdded());
-						productsTimestamp = productsDatasource.findMaxTimestamp("WS3").getDateAdded();
+						Log.i("max", "max" + productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded());
+						productsTimestamp = productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded();
 
 					} else {
 
-						productsTimestamp = "2000-11-27 05:03:36";
+						productsTimestamp = Constants.DEFAULT_TIMESTAMP;
 
 					}
 
 					// Options and sizes only get the fallback. When a stored maximum exists, these
 					// fields keep their previous value.
-					if (optionsDatasource.findMaxTimestamp("WS3") == null) {
+					if (optionsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE) == null) {
 
-						optionsTimestamp = "2000-11-27 05:03:36";
+						optionsTimestamp = Constants.DEFAULT_TIMESTAMP;
 
 					}
 
-					if (sizesDatasource.findMaxTimestamp("WS3") == null) {
+					if (sizesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE) == null) {
 
-						sizesTimestamp = "2000-11-27 05:03:36";
+						sizesTimestamp = Constants.DEFAULT_TIMESTAMP;
 
 					}
 
 					// With products stored CategoriesActivity opens at once; otherwise the
 					// catalogue is fetched first, and its reply opens CategoriesActivity.
-					if (productsDatasource.findProductByPostalCode("WS3".toUpperCase()) != null) {
+					if (productsDatasource.findProductByPostalCode(Constants.DEFAULT_CODE) != null) {
 
 						Intent intent = new Intent(this, CategoriesActivity.class);
 						startActivity(intent);
@@ -442,7 +443,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
 					} else {
 
-						findProductsrService.findProducts(this, "WS3", productsTimestamp,
+						findProductsrService.findProducts(this, Constants.DEFAULT_CODE, productsTimestamp,
 								categoryTimestamp, optionsTimestamp, sizesTimestamp);
 					}
 
@@ -474,7 +475,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Obs
 
 				// The postal code is stored before the payload is checked, so it is saved even
 				// when the data is null.
-				UtilityClass.setPostalCode(this, "WS3".toUpperCase());
+				UtilityClass.setPostalCode(this, Constants.DEFAULT_CODE);
 
 				FindProductsData findProductsData = findProductsrService.getResponse().getData();
 

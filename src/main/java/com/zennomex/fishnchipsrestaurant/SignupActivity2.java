@@ -41,6 +41,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zennomex.fishnchipsrestaurant.app.ApplicationController;
 import com.zennomex.fishnchipsrestaurant.background.services.FetchAddressIntentService;
 import com.zennomex.fishnchipsrestaurant.background.services.SyncData;
+import com.zennomex.fishnchipsrestaurant.constants.Constants;
 import com.zennomex.fishnchipsrestaurant.db.AddressesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.CategoriesToProductsDatasource;
@@ -434,7 +435,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 						String z = zip.getText().toString().trim();
 						// The country id sent to the server is fixed; the country spinner and
 						// country text field do not affect registration.
-						String cou = "222";
+						String cou = Constants.DEFAULT_COUNTRY_ID;
 						String st;
 
 						// The typed state must match a name from the states list, ignoring case;
@@ -560,7 +561,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 					// matches, the index is -1 and get() throws.
 					add.setZoneId(states.get(getStateIndexByName(states,
 							text.getText().toString().trim())).getZoneId());
-					add.setCountryId("222");
+					add.setCountryId(Constants.DEFAULT_COUNTRY_ID);
 
 					addressesDatasource.removeAllAddresss();
 					addressesDatasource.add(add);
@@ -584,38 +585,38 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
                         }
                     }  else {
 
-                        if(categoriesDatasource.findMaxTimestamp("WS3")!=null){
-                            Log.i("max", "max" + categoriesDatasource.findMaxTimestamp("WS3").getDateAdded());
-                            categoryTimestamp = categoriesDatasource.findMaxTimestamp("WS3").getDateAdded();
+                        if(categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE)!=null){
+                            Log.i("max", "max" + categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded());
+                            categoryTimestamp = categoriesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded();
 
                         } else {
                             // With no stored timestamp a fixed early date is used, so the next
                             // sync asks for everything newer than that date.
-                            categoryTimestamp = "2000-11-27 05:03:36";
+                            categoryTimestamp = Constants.DEFAULT_TIMESTAMP;
                         }
 
-                        if(productsDatasource.findMaxTimestamp("WS3")!=null){
-                            Log.i("max", "max" + productsDatasource.findMaxTimestamp("WS3").getDateAdded());
-                            productsTimestamp= productsDatasource.findMaxTimestamp("WS3").getDateAdded();
+                        if(productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE)!=null){
+                            Log.i("max", "max" + productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded());
+                            productsTimestamp= productsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE).getDateAdded();
 
                         } else {
-                            productsTimestamp = "2000-11-27 05:03:36";
+                            productsTimestamp = Constants.DEFAULT_TIMESTAMP;
                         }
 
                         // The options and sizes timestamps are only set when nothing is stored;
                         // otherwise they keep their previous value, which may be null.
-                        if(optionsDatasource.findMaxTimestamp("WS3")==null){
-                            optionsTimestamp = "2000-11-27 05:03:36";
+                        if(optionsDatasource.findMaxTimestamp(Constants.DEFAULT_CODE)==null){
+                            optionsTimestamp = Constants.DEFAULT_TIMESTAMP;
                         }
 
-                        if(sizesDatasource.findMaxTimestamp("WS3")==null){
-                            sizesTimestamp = "2000-11-27 05:03:36";
+                        if(sizesDatasource.findMaxTimestamp(Constants.DEFAULT_CODE)==null){
+                            sizesTimestamp = Constants.DEFAULT_TIMESTAMP;
                         }
 
 
                         // If products for this postcode are already stored, SyncData is started to
                         // refresh in the background before opening categories.
-                        if(productsDatasource.findProductByPostalCode("WS3".toUpperCase()) != null){
+                        if(productsDatasource.findProductByPostalCode(Constants.DEFAULT_CODE) != null){
 
                             Intent serviceIntent = new Intent(this, SyncData.class);
                             startService(serviceIntent);
@@ -655,7 +656,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
             } else {
                 // The postal code is stored before the payload is checked, so it is saved even
                 // when the data is null and nothing is written.
-                UtilityClass.setPostalCode(this, "WS3".toUpperCase());
+                UtilityClass.setPostalCode(this, Constants.DEFAULT_CODE);
                 final FindProductsData findProductsData = findProductsrService.getResponse().getData();
                 if (findProductsData != null) {
                     categories =  (ArrayList<Category>) findProductsData.getCategories();
@@ -971,10 +972,10 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
         Intent intent = new Intent(this, FetchAddressIntentService.class);
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mResultReceiver);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
 
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mLastLocation);
 
         // Start the service. If the service isn't already running, it is instantiated and started
         // (creating a process for it if needed); if it is running then it remains running. The
@@ -1061,14 +1062,14 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             // Store the address string or an error message sent from the intent service.
-            mAddressOutput = resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
+            mAddressOutput = resultData.getString(Constants.RESULT_DATA_KEY);
             // The Address is read from the result bundle under this key; when missing it is null
             // and the fields keep their current text.
             googleAddressObj = (Address) resultData.getParcelable("android.location.Location");
             displayAddressOutput();
 
             // Focus the address field and show the keyboard if an address was found.
-            if (resultCode == 0) {
+            if (resultCode == Constants.SUCCESS_RESULT) {
 
                 address.post(new Runnable() {
                     @Override

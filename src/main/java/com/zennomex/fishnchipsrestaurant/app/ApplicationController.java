@@ -21,6 +21,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.zennomex.fishnchipsrestaurant.constants.Constants;
 import com.zennomex.fishnchipsrestaurant.model.Order;
 import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
@@ -66,12 +67,12 @@ public class ApplicationController extends Application {
         sInstance = this;
         context = this;
 
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             registerActivityLifecycleCallbacks(new MyLifecycleHandler());
 
         // The same preference file is used by getGCMPreferences, so the token and the stored app
         // version live together.
-        settings = getSharedPreferences("onecall_preference", 0);
+        settings = getSharedPreferences(Constants.APPLICATION_PREFERENCE_NAME, MODE_PRIVATE);
 
         if (servicesOK()) {
             isPlayServiceOk = true;
@@ -125,7 +126,7 @@ public class ApplicationController extends Application {
 
     private SharedPreferences getGCMPreferences(Context context) {
 
-        return getSharedPreferences("onecall_preference", 0);
+        return getSharedPreferences(Constants.APPLICATION_PREFERENCE_NAME, MODE_PRIVATE);
     }
 
     private static int getAppVersion(Context context) {

@@ -13,7 +13,7 @@ import java.util.Locale;
 public class UtilityClass {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(Constants.APPLICATION_PREFERENCE_NAME, 0);
+        return context.getSharedPreferences(Constants.APPLICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     private static String get(Context context, String key, String def) {
