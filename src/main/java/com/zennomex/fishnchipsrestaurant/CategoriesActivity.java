@@ -58,7 +58,6 @@ import com.squareup.picasso.Picasso;
 import zennomex.fishnchipsrestaurant.R;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -167,7 +166,7 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
                 // The position indexes the categories field, which refreshDisplay replaces with
                 // the full database list. If the adapter's filter shows a subset, the position may
                 // not match that list.
-                intent.putExtra("category", (Serializable) categories.get(position));
+                intent.putExtra("category", categories.get(position));
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
@@ -306,7 +305,6 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
     }
 
     private void setCart() {
-        Gson gson = new Gson();
         // The stored cart is a JSON array of Item. A null string or an empty array both show the
         // plain cart icon with no count.
         if(UtilityClass.getItems(this) != null) {
@@ -659,18 +657,12 @@ public class CategoriesActivity extends Activity implements View.OnClickListener
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.new_logo_small, o);
-        int iw,ih;
-        iw = o.outWidth;
-        ih = o.outHeight;
-        int nw, nh;
+        int ih = o.outHeight;
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
         // Both sides are set to the logo's decoded height, giving a square view.
-        // inJustDecodeBounds reads the size without allocating the bitmap, and the width is read
-        // but not used.
-        nw = ih;
-        nh = ih;
-        layoutParams.width = nw;
-        layoutParams.height = nh;
+        // inJustDecodeBounds reads the size without allocating the bitmap.
+        layoutParams.width = ih;
+        layoutParams.height = ih;
         icon.setLayoutParams(layoutParams);
     }
 

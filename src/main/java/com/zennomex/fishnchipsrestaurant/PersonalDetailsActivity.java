@@ -164,7 +164,6 @@ public class PersonalDetailsActivity extends Activity implements View.OnClickLis
             JSONObject lastnameValue = new JSONObject();
             JSONObject emailValue = new JSONObject();
             JSONObject telephoneValue = new JSONObject();
-            JSONObject passwordValue = new JSONObject();
             JSONObject customerIdValue = new JSONObject();
 
             try {

@@ -287,7 +287,6 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
      */
     private void setCart()
     {
-        Gson gson = new Gson();
         if(UtilityClass.getItems(ProductsActivity.this) != null)
         {
             Type listType = new TypeToken<ArrayList<Item>>() {}.getType();
@@ -661,7 +660,6 @@ public class ProductsActivity extends ListActivity implements View.OnClickListen
         o.inJustDecodeBounds = true;
 
         BitmapFactory.decodeResource(getResources(), R.drawable.new_logo_small, o);
-        int outWidth = o.outWidth;
         int h = o.outHeight;
 
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();

@@ -24,7 +24,6 @@ import com.zennomex.fishnchipsrestaurant.util.UtilityClass;
 
 import zennomex.fishnchipsrestaurant.R;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Observable;

@@ -756,7 +756,6 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.field_divider_length,o);
         int w = o.outWidth;
-        int h = o.outHeight;
         ViewGroup.LayoutParams layoutParams = countrySpinner.getLayoutParams();
         layoutParams.width = w;
         layoutParams.height= 100;

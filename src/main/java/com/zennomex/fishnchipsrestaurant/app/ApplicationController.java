@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -225,11 +224,9 @@ public class ApplicationController extends Application {
     public void changeLanguage() {
 
         Resources standardResources = getResources();
-        AssetManager assets = standardResources.getAssets();
         DisplayMetrics metrics = standardResources.getDisplayMetrics();
         Configuration config = new Configuration(standardResources.getConfiguration());
         config.locale = UtilityClass.getLocale(ApplicationController.this);
-        Resources defaultResources = new Resources(assets, metrics, config);
         // The app's own resources take the chosen locale.
         standardResources.updateConfiguration(config, metrics);
     }

@@ -9,8 +9,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.zennomex.fishnchipsrestaurant.db.CountriesDatasource;
 import com.zennomex.fishnchipsrestaurant.db.StateDatasource;
-import com.zennomex.fishnchipsrestaurant.model.Country;
-import com.zennomex.fishnchipsrestaurant.model.State;
 import com.zennomex.fishnchipsrestaurant.model.reponse.GetAllCountriesData;
 import com.zennomex.fishnchipsrestaurant.services.GetAllCountriesService;
 import com.zennomex.fishnchipsrestaurant.util.NetworkUtil;
@@ -78,12 +76,12 @@ public class SyncAllCountries extends Service implements Observer{
                         stateDatasource.removeAllStates();
 
                         for (int i = 0; i < getAllCountriesData.getContries().size(); i++) {
-                            countriesDatasource.add((Country) getAllCountriesData.getContries().get(i));
+                            countriesDatasource.add(getAllCountriesData.getContries().get(i));
                         }
 
 
                         for (int i = 0; i < getAllCountriesData.getStates().size(); i++) {
-                            stateDatasource.add((State) getAllCountriesData.getStates().get(i));
+                            stateDatasource.add(getAllCountriesData.getStates().get(i));
                         }
                     }
                     return null;
