@@ -85,7 +85,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
     private ArrayList<Country> countries;
     private String[] countriesArray;
     private DropdownSpinner countrySpinner, stateSpinner;
-    private AutoCompleteTextView text, text1;
+    private AutoCompleteTextView autoCompleteState, autoCompleteCountry;
     private ArrayList<State> states;
     private String[] statesArray;
     private String context;
@@ -185,7 +185,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 // The position indexes into states because the spinner items were built from
                 // states in the same order.
                 stateId = states.get(position).getZoneId();
-                text.setText(states.get(position).getName());
+                autoCompleteState.setText(states.get(position).getName());
             }
         });
 
@@ -212,7 +212,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 // The position indexes into countries, so the country spinner has to be built from
                 // that list in the same order.
                 countryId = countries.get(position).getCountryId();
-                text1.setText(countries.get(position).getName());
+                autoCompleteCountry.setText(countries.get(position).getName());
             }
         });
         getCountriesFromDB();
@@ -222,10 +222,10 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         setDropdownBounds();
 
 
-        text = (AutoCompleteTextView) findViewById(R.id.at_address_info_state);
+        autoCompleteState = (AutoCompleteTextView) findViewById(R.id.at_address_info_state);
         setAutoCompleteStatesAdapter();
 
-        text1 = (AutoCompleteTextView) findViewById(R.id.at_address_info_country);
+        autoCompleteCountry = (AutoCompleteTextView) findViewById(R.id.at_address_info_country);
         setAutoCompleteCountriesAdapter();
 
         add = (Button) findViewById(R.id.btn_address_info_add);
@@ -270,7 +270,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         // The saved zone id may not be in the loaded list. In that case the state field is left
         // empty and the user has to choose a state again.
         if (getStateIndexById(states, stateId) != -1) {
-            text.setText(states.get(getStateIndexById(states, stateId)).getName());
+            autoCompleteState.setText(states.get(getStateIndexById(states, stateId)).getName());
         }
     }
 
@@ -330,13 +330,13 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 } else if (city.getText().toString().compareTo("") == 0) {
                     Toast.makeText(this, "Whoops! Please enter a city.", Toast.LENGTH_SHORT)
                             .show();
-                } else if (text.getText().toString().compareTo("") == 0) {
+                } else if (autoCompleteState.getText().toString().compareTo("") == 0) {
                     Toast.makeText(this, "Whoops! Please enter a state.", Toast.LENGTH_SHORT)
                             .show();
                 } else if (zip.getText().toString().compareTo("") == 0) {
                     Toast.makeText(this, "Whoops! Please enter a zip.", Toast.LENGTH_SHORT)
                             .show();
-                } else if (text1.getText().toString().compareTo("") == 0) {
+                } else if (autoCompleteCountry.getText().toString().compareTo("") == 0) {
                     Toast.makeText(this, "Whoops! Please enter a country.", Toast.LENGTH_SHORT)
                             .show();
                 } else {
@@ -362,9 +362,9 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                             // state name, ignoring case. If nothing matches, the zone_id entry is
                             // added without a value, and isValidState stops the request from being
                             // sent.
-                            if (getStateIndexByName(states, text.getText().toString().trim()) != -1) {
+                            if (getStateIndexByName(states, autoCompleteState.getText().toString().trim()) != -1) {
                                 isValidState = true;
-                                stateJson.put("value", states.get(getStateIndexByName(states, text.getText().toString().trim())).getZoneId());
+                                stateJson.put("value", states.get(getStateIndexByName(states, autoCompleteState.getText().toString().trim())).getZoneId());
                             } else {
                                 isValidState = false;
                             }
@@ -461,7 +461,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                     add.setPostcode(zip.getText().toString());
                     // The zone id is looked up again from the current text of the state field, so
                     // the locally saved Address matches what was sent to the service.
-                    add.setZoneId(states.get(getStateIndexByName(states, text.getText().toString().trim())).getZoneId());
+                    add.setZoneId(states.get(getStateIndexByName(states, autoCompleteState.getText().toString().trim())).getZoneId());
                     add.setCountryId(Constants.DEFAULT_COUNTRY_ID);
                     // The local table is kept in step with the server. A new location is inserted,
                     // and an edited one is updated under the address id returned in the response.
@@ -566,24 +566,24 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
 
     private void setAutoCompleteStatesAdapter() {
         if (statesArray != null && statesArray.length > 0) {
-            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1,
                     statesArray);
-            text.setAdapter(adapter1);
+            autoCompleteState.setAdapter(adapter);
             // Suggestions appear only after two characters have been typed.
-            text.setThreshold(2);
-            text.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
+            autoCompleteState.setThreshold(2);
+            autoCompleteState.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
         }
     }
 
     private void setAutoCompleteCountriesAdapter() {
         if (countriesArray != null && countriesArray.length > 0) {
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_1,
                     countriesArray);
-            text1.setAdapter(adapter2);
-            text1.setThreshold(2);
-            text1.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
+            autoCompleteCountry.setAdapter(adapter);
+            autoCompleteCountry.setThreshold(2);
+            autoCompleteCountry.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
         }
     }
 

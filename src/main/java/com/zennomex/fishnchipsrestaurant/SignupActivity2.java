@@ -122,8 +122,8 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
     private String optionsTimestamp;
     private String sizesTimestamp;
 
-	private AutoCompleteTextView text;
-	private AutoCompleteTextView text1;
+	private AutoCompleteTextView autoCompleteState;
+	private AutoCompleteTextView autoCompleteCountry;
 
 	private UserDetails user;
 	private UserDatasource userDatasource;
@@ -259,7 +259,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
                 // The position is an index into states; this holds because statesArray was built
                 // from states in the same order.
                 stateId = states.get(position).getZoneId();
-                text.setText(states.get(position).getName());
+                autoCompleteState.setText(states.get(position).getName());
             }
         });
 
@@ -281,7 +281,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 					int position, long id) {
 				// countries is filled by getCountriesFromDB below, in the same order as the items.
 				countryId = countries.get(position).getCountryId();
-				text1.setText(countries.get(position).getName());
+				autoCompleteCountry.setText(countries.get(position).getName());
 			}
 		});
 		getCountriesFromDB();
@@ -293,10 +293,10 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 
 
 
-		text = (AutoCompleteTextView) findViewById(R.id.at_address_info_state);
+		autoCompleteState = (AutoCompleteTextView) findViewById(R.id.at_address_info_state);
 		setAutoCompleteStatesAdapter();
 
-		text1 = (AutoCompleteTextView) findViewById(R.id.at_address_info_country);
+		autoCompleteCountry = (AutoCompleteTextView) findViewById(R.id.at_address_info_country);
 		setAutoCompleteCountriesAdapter();
 
 		register = (Button) findViewById(R.id.btn_address_info_register);
@@ -411,13 +411,13 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 				} else if (city.getText().toString().compareTo("") == 0) {
 					Toast.makeText(this, "Whoops! Please enter a city.",
 							Toast.LENGTH_SHORT).show();
-				} else if (text.getText().toString().compareTo("") == 0) {
+				} else if (autoCompleteState.getText().toString().compareTo("") == 0) {
 					Toast.makeText(this, "Whoops! Please enter a state.",
 							Toast.LENGTH_SHORT).show();
 				} else if (zip.getText().toString().compareTo("") == 0) {
 					Toast.makeText(this, "Whoops! Please enter a zip.",
 							Toast.LENGTH_SHORT).show();
-				} else if(text1.getText().toString().compareTo("") == 0){
+				} else if(autoCompleteCountry.getText().toString().compareTo("") == 0){
                     Toast.makeText(this, "Whoops! Please enter a country.",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -440,11 +440,11 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 
 						// The typed state must match a name from the states list, ignoring case;
 						// free text not in the list is rejected here before any network call.
-						if (getStateIndexByName(states, text.getText().toString().trim()) != -1)
+						if (getStateIndexByName(states, autoCompleteState.getText().toString().trim()) != -1)
 						{
 							// The index lookup runs a second time here; it gives the same result
 							// because the text and list have not changed between the two calls.
-							st= states.get(getStateIndexByName(states, text.getText().toString().trim()))
+							st= states.get(getStateIndexByName(states, autoCompleteState.getText().toString().trim()))
 									.getZoneId();
                             loader.setVisibility(View.VISIBLE);
 							 registerUserService.register(this, fName, lName, email,
@@ -560,7 +560,7 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
 					// edited the state field while the request was in flight and it no longer
 					// matches, the index is -1 and get() throws.
 					add.setZoneId(states.get(getStateIndexByName(states,
-							text.getText().toString().trim())).getZoneId());
+							autoCompleteState.getText().toString().trim())).getZoneId());
 					add.setCountryId(Constants.DEFAULT_COUNTRY_ID);
 
 					addressesDatasource.removeAllAddresss();
@@ -826,10 +826,10 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
     private void setAutoCompleteStatesAdapter() {
         if (statesArray != null && statesArray.length > 0) {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, statesArray);
-            text.setAdapter(adapter);
+            autoCompleteState.setAdapter(adapter);
             // Suggestions appear after two typed characters.
-            text.setThreshold(2);
-            text.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
+            autoCompleteState.setThreshold(2);
+            autoCompleteState.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
         }
     }
 
@@ -837,9 +837,9 @@ public class SignupActivity2 extends Activity implements View.OnClickListener, O
         if (countriesArray != null && countriesArray.length > 0) {
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, countriesArray);
-            text1.setAdapter(adapter);
-            text1.setThreshold(2);
-            text1.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
+            autoCompleteCountry.setAdapter(adapter);
+            autoCompleteCountry.setThreshold(2);
+            autoCompleteCountry.setDropDownBackgroundResource(R.drawable.special_instractions_text_area);
 
         }
     }
